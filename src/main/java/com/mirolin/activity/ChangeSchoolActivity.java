@@ -1,0 +1,101 @@
+package com.mirolin.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirolin.utils.SPFTool;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import net.xy360.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 更改学校名界面
+ */
+public class ChangeSchoolActivity extends BaseActivity {
+
+	
+	@ViewInject(R.id.tv_title) TextView title;
+	@ViewInject(R.id.et_name) EditText et_name;
+	private HttpUtils utils;
+	private RequestParams params;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_change_nickname);
+		ViewUtils.inject(this);
+		
+		title.setText("更改学校名");
+		
+		utils = new HttpUtils();
+		initProgressDialog("正在保存...");
+	}
+	
+	/**
+	 * 退出键
+	 */
+	@OnClick(R.id.ib_back)
+	private void back(View view){
+		finish();
+	}
+	
+	/**
+	 * 保存
+	 */
+	@OnClick(R.id.bt_save)
+	private void Save(View view){
+		String school = et_name.getText().toString().trim();
+		if(TextUtils.isEmpty(school)){
+			showShortToast("请填写学校!");
+		}else{
+			params = new RequestParams();
+			params.addBodyParameter("school", school);
+			params.addBodyParameter("client_no", SPFTool.getString(ChangeSchoolActivity.this, "client_no"));
+			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/user/editdetail", params, new RequestCallBack<String>() {
+
+				@Override
+				public void onStart() {
+					super.onStart();
+					showProgressDialog();
+				}
+				
+				@Override
+				public void onFailure(HttpException exception, String msg) {
+					CloseProgressDialog();
+					showShortToast(msg);
+				}
+
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					CloseProgressDialog();
+					try {
+						JSONObject obj=new JSONObject(responseInfo.result);
+						if(obj.getString("returnCode").equals("1")){
+							showShortToast(obj.getString("returnNote"));
+							finish();
+						}else{
+							showShortToast(obj.getString("returnNote"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				
+			});
+		}
+	}
+}
