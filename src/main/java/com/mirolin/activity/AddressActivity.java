@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class AddressActivity extends BaseActivity{
 		String owner = SPFTool.getString(context, "client_no");
 		params = new RequestParams();
 		params.addBodyParameter("owner", owner);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campusprint.example/receivelist/receivelist", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.RECEIVE_LIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class AllFileActivity extends BaseActivity {
 	private void loadFileList(String folder_id) {
 		params = new RequestParams();
 		params.addBodyParameter("folder_id", folder_id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campusprint.example/files/folderfilelist", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_FOLDERFILELIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

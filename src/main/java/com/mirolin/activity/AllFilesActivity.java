@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class AllFilesActivity extends BaseActivity {
 	private void FolderList() {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(this, "client_no"));
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campusprint.example/files/myfolder", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_MYFOLDER, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -183,7 +184,7 @@ public class AllFilesActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(this, "client_no"));
 		params.addBodyParameter("sort", "name");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campusprint.example/files/fileslist", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_LIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

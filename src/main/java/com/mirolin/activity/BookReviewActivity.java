@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class BookReviewActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("id", id);
 		utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/lighdetail", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_LIGHT_DETAIL, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -153,7 +154,7 @@ public class BookReviewActivity extends BaseActivity {
 										.showImageOnLoading(R.drawable.default_avatar).showImageOnFail(R.drawable.default_avatar)
 										.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
-								imageLoader.displayImage("http://shop.printhub.example" + picture, iv_picture, options);
+								imageLoader.displayImage(Constant.AVATAR + picture, iv_picture, options);
 
 								tv_name.setText(name);
 								tv_price.setText("¥ " + price + "元");

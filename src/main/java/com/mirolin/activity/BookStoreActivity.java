@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class BookStoreActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("business_no", business_no);
 		utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/lightning", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_LIGHTNING, params,
 				new RequestCallBack<String>() {
 
 					@Override

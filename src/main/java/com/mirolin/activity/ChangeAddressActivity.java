@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class ChangeAddressActivity extends BaseActivity {
 			params = new RequestParams();
 			params.addBodyParameter("address", address);
 			params.addBodyParameter("client_no", SPFTool.getString(this, "client_no"));
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/editdetail", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_USER_INFO, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				params.addBodyParameter("client_no", SPFTool.getString(this, "client_no"));
 				params.addBodyParameter("oldpassword", oldpassword);
 				params.addBodyParameter("newpassword", newpassword);
-				utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/editpassword", params, new RequestCallBack<String>() {
+				utils.send(HttpRequest.HttpMethod.POST, Constant.CHANGE_PASSWORD, params, new RequestCallBack<String>() {
 
 					@Override
 					public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ChangeSchoolActivity extends BaseActivity {
 	/**
 	 * 退出键
 	 */
-	@OnClick(R.id.ib_back)
+	@OnClick(R.id.btn_new_back)
 	private void back(View view){
 		finish();
 	}
@@ -56,7 +57,7 @@ public class ChangeSchoolActivity extends BaseActivity {
 	/**
 	 * 保存
 	 */
-	@OnClick(R.id.bt_save)
+	@OnClick(R.id.btn_save)
 	private void Save(View view){
 		String school = et_name.getText().toString().trim();
 		if(TextUtils.isEmpty(school)){
@@ -65,7 +66,7 @@ public class ChangeSchoolActivity extends BaseActivity {
 			params = new RequestParams();
 			params.addBodyParameter("school", school);
 			params.addBodyParameter("client_no", SPFTool.getString(ChangeSchoolActivity.this, "client_no"));
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/user/editdetail", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_USER_INFO, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

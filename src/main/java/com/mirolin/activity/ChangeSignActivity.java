@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,12 +46,12 @@ public class ChangeSignActivity extends BaseActivity {
 		initProgressDialog("正在保存...");
 	}
 	
-	@OnClick(R.id.ib_back)
+	@OnClick(R.id.btn_new_back)
 	private void back(View view){
 		finish();
 	}
 	
-	@OnClick(R.id.bt_save)
+	@OnClick(R.id.btn_save)
 	private void Save(View view){
 		String signature = et_name.getText().toString().trim();
 		if(TextUtils.isEmpty(signature)){
@@ -59,7 +60,7 @@ public class ChangeSignActivity extends BaseActivity {
 			params = new RequestParams();
 			params.addBodyParameter("signature", signature);
 			params.addBodyParameter("client_no", SPFTool.getString(ChangeSignActivity.this, "client_no"));
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/user/editdetail", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_USER_INFO, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

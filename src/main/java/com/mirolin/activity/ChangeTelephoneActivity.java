@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class ChangeTelephoneActivity extends BaseActivity {
 			params.addBodyParameter("telephone", telephone);
 			params.addBodyParameter("client_no", SPFTool.getString(ChangeTelephoneActivity.this, "client_no"));
 			params.addBodyParameter("code", yzm);
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/user/editphone", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_PHONE, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {
@@ -156,7 +157,7 @@ public class ChangeTelephoneActivity extends BaseActivity {
 		} else {
 			params = new RequestParams();
 			params.addBodyParameter("telephone", phone);
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/user/getcode", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.GET_CODE, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {

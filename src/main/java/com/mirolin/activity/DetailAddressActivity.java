@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class DetailAddressActivity extends BaseActivity {
 	private void loadDataFromServer(){
 		params = new RequestParams();
 		params.addBodyParameter("id", id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/receivelist/receiveinfo", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.RECEIVE_INFO, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -161,7 +162,7 @@ public class DetailAddressActivity extends BaseActivity {
 			params.addBodyParameter("address", address);
 			params.addBodyParameter("school", school);
 			params.addBodyParameter("campus", campus);
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/receivelist/editreceive", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_RECEIVE, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {
@@ -198,7 +199,7 @@ public class DetailAddressActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("owner", SPFTool.getString(context, "client_no"));
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/receivelist/setdefault", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.RECEIVE_DEFAULT, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -233,7 +234,7 @@ public class DetailAddressActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("owner", SPFTool.getString(context, "client_no"));
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.campus-print.example/receivelist/deletereceive", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.DELETE_RECEIVE, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -303,7 +304,7 @@ public class DiskFileActivity extends BaseActivity {
 		params.addBodyParameter("file_id", list.get(position).getFid());
 		params.addBodyParameter("name", name);
 		// The new name is sent as typed, with no local check for empty or duplicate names.
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.filedisk.example/files/editfilename", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_EDITFILENAME, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -357,7 +358,7 @@ public class DiskFileActivity extends BaseActivity {
 	private void loadFileList() {
 		params = new RequestParams();
 		params.addBodyParameter("folder_id", folder_id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.filedisk.example/files/folderfilelist", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_FOLDERFILELIST, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -425,7 +426,7 @@ public class DiskFileActivity extends BaseActivity {
 		params = new RequestParams();
 		// The parameter is "files_id" here, unlike "file_id" used for rename and move.
 		params.addBodyParameter("files_id", list.get(position).getFid());
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.filedisk.example/files/rubbishbasket", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_RUBBISHBASKET, params,
 				new RequestCallBack<String>() {
 
 					@Override

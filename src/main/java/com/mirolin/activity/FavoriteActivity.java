@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +148,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 	private void CancelCollect(final int position) {
 		params = new RequestParams();
 		params.addBodyParameter("collect_id",flist.get(position).getFid());
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/collect/deletecollect", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_DELETECOLLECT, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -184,7 +185,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("p", "1");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/collect/personcollect", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_PERSONCOLLECT, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public class FileRecoverActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("p", "1");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/files/rubbishlist", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_RUBBISHLIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -158,7 +159,7 @@ public class FileRecoverActivity extends BaseActivity {
 		}else{
 			String result = builder.substring(0,builder.length()-1);
 			params.addBodyParameter("file_id", result+"]");
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/files/returnrubbish", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_RETURNRUBBISH, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -213,7 +214,7 @@ public class FileRecoverActivity extends BaseActivity {
 		}else{
 			String result = builder.substring(0,builder.length()-1);
 			params.addBodyParameter("file_id", result+"]");
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/files/deleterubbish", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_DELETERUBBISH, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

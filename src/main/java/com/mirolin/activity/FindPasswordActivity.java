@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -90,7 +91,7 @@ public class FindPasswordActivity extends BaseActivity {
 			params.addBodyParameter("code", yzm);
 			params.addBodyParameter("newpassword", new_password);
 			
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/retrievepassword", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.FIND_PASSWORD, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -150,7 +151,7 @@ public class FindPasswordActivity extends BaseActivity {
 			params = new RequestParams();
 			params.addBodyParameter("telephone",phone);
 			
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/getcode", params, new RequestCallBack<String>() {
+			utils.send(HttpRequest.HttpMethod.POST, Constant.GET_CODE, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -88,7 +89,7 @@ public class FolderListActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("file_id", file_id);
 		System.out.println("fileid " + file_id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/files/outfolder", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_OUTFOLDER, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -122,7 +123,7 @@ public class FolderListActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("file_id", file_id);
 		params.addBodyParameter("folder_id", folder_id);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/files/placefolder", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.FILES_PLACEFOLDER, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
@@ -105,7 +106,7 @@ public class GoodsToBeReceivedActivity extends BaseActivity {
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("type", "3");
 		params.addBodyParameter("p", "1");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/order/orderlist", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -197,7 +198,7 @@ public class GoodsToBeReceivedActivity extends BaseActivity {
 	void ComfirmOrder(final int position) {
 		params = new RequestParams();
 		params.addBodyParameter("order_no", list.get(position).getOrder_no());
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/order/confirmreceipt", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_CONFIRMRECEIPT, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

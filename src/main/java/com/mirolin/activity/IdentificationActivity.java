@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -98,7 +99,7 @@ public class IdentificationActivity extends BaseActivity {
 		params.addBodyParameter("realname", name);
 		params.addBodyParameter("id_card", card);
 		params.addBodyParameter("card_pic", returnPhotoPath);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/authenticate", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.UPLOAD_AUTHENTICATE, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -193,7 +194,7 @@ public class IdentificationActivity extends BaseActivity {
 	private void uploadPhoto(File file) {
 		params = new RequestParams();
 		params.addBodyParameter("realcheck", file);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/user/upload", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.UPLOAD_PHOTO, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -194,7 +195,7 @@ public class LibraryDetailActivity extends BaseActivity{
 		params.addBodyParameter("parent_id", library_id);
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("type", "library");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.docprint.example/collect/addcollect", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_ADDCOLLECT, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -229,7 +230,7 @@ public class LibraryDetailActivity extends BaseActivity{
 		//文件库标签
 		params.addBodyParameter("library_id",library_id);
 		params.addBodyParameter("client_no", share_no);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.docprint.example/library/librarydetail", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_FILE_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -292,7 +293,7 @@ public class LibraryDetailActivity extends BaseActivity{
 				    	.cacheOnDisk(true)
 				    	.considerExifParams(true)
 				    	.build();
-						instance.displayImage("http://api.docprint.example" + head_portrait, civ, options);
+						instance.displayImage(Constant.APP_PATH + head_portrait, civ, options);
 						
 						tv_size.setText(size);//文件大小
 						tv_download_counts.setText("下载次数:" + downloads_number + "次");//文件下载次数
@@ -344,7 +345,7 @@ public class LibraryDetailActivity extends BaseActivity{
 		params.addBodyParameter("library_id",library_id);
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.docprint.example/library/savefile", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_SAVEFILE, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {

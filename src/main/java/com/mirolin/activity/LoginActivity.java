@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity{
 		params.addBodyParameter("telephone", username);
 		params.addBodyParameter("password",pwd);
 		
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.docprint.example/client/login", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.LOGIN, params, new RequestCallBack<String>() {
 			
 			
 			@Override
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity{
 						SPFTool.putString(context, "telephone", returnnode.getString("telephone"));
 						SPFTool.putBoolean(context, "logined", true);
 						//存放本客户的头像路径,昵称
-						SPFTool.putString(context, "avatar","http://api.docprint.example"+returnnode.getString("head_portrait"));
+						SPFTool.putString(context, "avatar",Constant.APP_PATH+returnnode.getString("head_portrait"));
 						SPFTool.putString(context, "name",returnnode.getString("nickname"));//获取昵称
 						
 						startActivity(new Intent(LoginActivity.this, MainActivity.class));

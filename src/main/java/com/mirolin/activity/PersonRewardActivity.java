@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -91,7 +92,7 @@ public class PersonRewardActivity extends BaseActivity {
 		params.addBodyParameter("client_no", share_no);
 		params.addBodyParameter("type", type);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/library/personlibrary", params,
+				Constant.LIBRARY_FILE_PERSONLIBRARY, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -146,7 +147,7 @@ public class PersonRewardActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", share_no);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/library/personreward", params,
+				Constant.LIBRARY_FILE_PERSONREWARD, params,
 				new RequestCallBack<String>() {
 
 					@Override

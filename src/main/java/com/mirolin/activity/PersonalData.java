@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -233,7 +234,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("client_no", SPFTool.getString(context,
 				"client_no"));
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/user/editdetail", params,
+				Constant.EDIT_USER_INFO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -273,7 +274,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("client_no", SPFTool.getString(context,
 				"client_no"));
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/user/getdetail", params,
+				Constant.USER_INFO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -319,10 +320,10 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 										.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 										.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 										.build();
-								loader.displayImage("http://api.campus.example"
+								loader.displayImage(Constant.APP_PATH
 										+ head_portrait, civ_avatar, options);
 								SPFTool.putString(context, "avatar",
-										"http://api.campus.example" + head_portrait);
+										Constant.APP_PATH + head_portrait);
 								SPFTool.putString(context, "name", nickname);
 								tv_nickname.setText(nickname.equals("null") ? " "
 										: nickname);
@@ -359,7 +360,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		params.addBodyParameter("client_no", SPFTool.getString(context,
 				"client_no"));
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/user/editdetail", params,
+				Constant.EDIT_USER_INFO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -453,7 +454,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		params = new RequestParams();
 		params.addBodyParameter("realcheck", file);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.campus.example/user/upload", params,
+				Constant.UPLOAD_PHOTO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -497,7 +498,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 			params.addBodyParameter("client_no", SPFTool.getString(context,
 					"client_no"));
 			utils.send(HttpRequest.HttpMethod.POST,
-					"http://api.campus.example/user/editdetail", params,
+					Constant.EDIT_USER_INFO, params,
 					new RequestCallBack<String>() {
 
 						@Override

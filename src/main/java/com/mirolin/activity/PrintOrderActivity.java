@@ -316,7 +316,7 @@ public class PrintOrderActivity extends BaseActivity {
 				System.out.println(e1.getMessage());
 			}
 
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/calculateprice", params,
+			utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_PRICE, params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -492,7 +492,7 @@ public class PrintOrderActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/putorder", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.SUBMIT_ORDER, params,
 				new RequestCallBack<String>() {
 
 			@Override
@@ -565,7 +565,7 @@ public class PrintOrderActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/orderdetail", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_ORDERDETAIL, params,
 				new RequestCallBack<String>() {
 
 			@Override

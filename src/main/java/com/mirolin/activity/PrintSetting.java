@@ -167,7 +167,7 @@ public class PrintSetting extends BaseActivity {
 	 */
 	private void loadPrintType() {
 		params = new RequestParams();
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/printstyle", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_PRINTSTYLE, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,7 +156,7 @@ public class PublishRewardActivity extends BaseActivity implements
 			params.addBodyParameter("set", "1");
 			params.addBodyParameter("money", money);
 			
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/reward/addreward", params,
+			utils.send(HttpRequest.HttpMethod.POST, Constant.REWARD_ADDREWARD, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -191,7 +192,7 @@ public class PublishRewardActivity extends BaseActivity implements
 	private void uploadPhoto(File file) {
 		params = new RequestParams();
 		params.addBodyParameter("reward",file);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/reward/rewardpic", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.REWARD_REWARDPIC, params,
 				new RequestCallBack<String>() {
 
 					@Override

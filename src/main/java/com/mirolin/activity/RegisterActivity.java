@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
 				params.addBodyParameter("password", password);
 				params.addBodyParameter("code", yzm);
 
-				utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/client/regist", params,
+				utils.send(HttpRequest.HttpMethod.POST, Constant.GEGISTER, params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -181,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			params = new RequestParams();
 			params.addBodyParameter("telephone", phone);
-			utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/client/getregistcode", params,
+			utils.send(HttpRequest.HttpMethod.POST, Constant.GET_YZM, params,
 					new RequestCallBack<String>() {
 
 						@Override

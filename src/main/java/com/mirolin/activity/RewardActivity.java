@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class RewardActivity extends BaseActivity {
 		id = reWard.getId();
 		user_no = reWard.getUser_no();
 		ImageLoader.getInstance().displayImage(
-				"http://api.printshop.example" + reWard.getHead_portrait(), avatar);
+				Constant.APP_PATH + reWard.getHead_portrait(), avatar);
 		String picture = reWard.getPicture();
 		/** 加载图片 */
 		if (!TextUtils.isEmpty(picture)) {
@@ -154,7 +155,7 @@ public class RewardActivity extends BaseActivity {
 			for (int i = 0; i < pic.length; i++) {
 				ImageView iv = new ImageView(context);
 				int size = DensityUtil.dip2px(context, 80);
-				ImageLoader.getInstance().displayImage("http://api.printshop.example" + pic[i],
+				ImageLoader.getInstance().displayImage(Constant.APP_PATH + pic[i],
 						iv);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						size, size);
@@ -447,7 +448,7 @@ public class RewardActivity extends BaseActivity {
 		params = new RequestParams();
 		params.addBodyParameter("parent_id", id);
 		params.addBodyParameter("type", "reward_discuss");
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/discusslist",
+		utils.send(HttpMethod.POST, Constant.REWARD_DISCUSSLIST,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -509,7 +510,7 @@ public class RewardActivity extends BaseActivity {
 		params.addBodyParameter("money", moeny);
 		params.addBodyParameter("getaward_no",
 				commList.get(rewardWho).getClient_no());
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/award", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_AWARD, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -549,7 +550,7 @@ public class RewardActivity extends BaseActivity {
 		params.addBodyParameter("reward_id", id);
 		params.addBodyParameter("content", word);
 		params.addBodyParameter("type", "reward_discuss");
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/discuss", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_DISCUSS, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -589,7 +590,7 @@ public class RewardActivity extends BaseActivity {
 	private void look() {
 		params = new RequestParams();
 		params.addBodyParameter("reward_id", id);
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/read", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_READ, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -625,7 +626,7 @@ public class RewardActivity extends BaseActivity {
 		params.addBodyParameter("client_no",
 				SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("type", type);
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/favor", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_FAVOR, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -669,7 +670,7 @@ public class RewardActivity extends BaseActivity {
 		params.addBodyParameter("reward_id", id);
 		params.addBodyParameter("client_no",
 				SPFTool.getString(context, "client_no"));
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/rewardinfo", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_REWARDINFO, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -726,7 +727,7 @@ public class RewardActivity extends BaseActivity {
 		params.addBodyParameter("client_no",
 				SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("issuer", user_no);
-		utils.send(HttpMethod.POST, "http://api.printshop.example/reward/askreward", params,
+		utils.send(HttpMethod.POST, Constant.REWARD_ASKREWARD, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActivity{
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("keywords", keywords);
-		utils.send(HttpRequest.HttpMethod.POST,"http://api.printcloud.example/files/filesearch", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST,Constant.FILES_FILESEARCH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

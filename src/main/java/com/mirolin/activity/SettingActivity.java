@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity{
 		params.addBodyParameter("version",ToolUtils.getAppVersionName(context)+"");
 		// The type value "1" is sent unchanged with every version check.
 		params.addBodyParameter("type", "1");
-		utils.send(HttpRequest.HttpMethod.POST,"http://api.printcloud.example/client/confirmversion", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST,Constant.CLIENT_CONFIRMVERSION, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity{
 	}
 	
 	private void AboutUs(){
-		utils.send(HttpRequest.HttpMethod.POST,"http://api.printcloud.example/client/about", new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST,Constant.CLIENT_ABOUT, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

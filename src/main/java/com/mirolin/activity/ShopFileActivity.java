@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -415,7 +416,7 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 		params.addBodyParameter("longitude", longitude + "");
 		params.addBodyParameter("latitude", latitude + "");
 		params.addBodyParameter("p", page + "");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/shopfile/shopfile", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.SHOPFILE, params,
 				new RequestCallBack<String>() {
 
 			@Override
@@ -471,7 +472,7 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 	private void loadTag() {
 		params = new RequestParams();
 		params.addBodyParameter("type", "1");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/shopfile/tag", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.SHOPFILE_TAG, params,
 				new RequestCallBack<String>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class StoreActivity extends BaseActivity {
 		params.addBodyParameter("location", longitude + "," + latitude);
 		params.addBodyParameter("p", page + "");
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/businesslist", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -227,7 +228,7 @@ public class StoreActivity extends BaseActivity {
 	private void loadPrice(String user_no) {
 		params = new RequestParams();
 		params.addBodyParameter("business_no", user_no);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/printfee", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_PRINT_FRICE, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class StoreDetailActivity extends BaseActivity {
 		gv_book.setAdapter(adapter);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("business_no", business_no);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/businessdetail", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_DETAIL, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -172,7 +173,7 @@ public class StoreDetailActivity extends BaseActivity {
 									ll_price.addView(ll);
 								}
 								store_name.setText(business_name);
-								bitmapUtils.display(iv_image, "http://shop.printhub.example" + business_pic);
+								bitmapUtils.display(iv_image, Constant.AVATAR + business_pic);
 								tv_introduction.setText(introduction);
 								tv_phone_and_name.setText(telephone + "   " + real_name);
 								tv_address.setText(address);
@@ -184,7 +185,7 @@ public class StoreDetailActivity extends BaseActivity {
 					}
 				});
 		
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/lightning", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_LIGHTNING, params,
 			new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -263,7 +264,7 @@ public class StoreDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("business_no", business_no);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/defaultbusiness", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_SET, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -298,7 +299,7 @@ public class StoreDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("client_no",
 				SPFTool.getString(context, "client_no"));
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printhub.example/business/removedefault", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_CANCEL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

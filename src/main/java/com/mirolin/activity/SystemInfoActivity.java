@@ -55,7 +55,7 @@ public class SystemInfoActivity extends BaseActivity {
 		listview.setAdapter(new Myadapter(list, context));
 	}
 
-	@OnClick(R.id.ll_back)
+	@OnClick(R.id.iv_back)
 	private void back(View v) {
 		finish();
 	}

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -126,7 +127,7 @@ public class ToBePaidActivity extends BaseActivity {
      */
     public void loadOrderList() {
         list.clear();
-        String url = "http://api.printshop.example/order/orderlist";
+        String url = Constant.ORDER_LIST;
         params = new RequestParams();
         params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
         params.addBodyParameter("type", "1");//待付款
@@ -221,7 +222,7 @@ public class ToBePaidActivity extends BaseActivity {
     }
 
     void CancelOrder(final int position) {
-        String url = "http://api.printshop.example/order/deleteorder";
+        String url = Constant.ORDER_DELETEORDER;
         params = new RequestParams();
         params.addBodyParameter("order_no", list.get(position).getOrder_no());
         utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -1,5 +1,6 @@
 package com.mirolin.activity;
 
+import com.mirolin.application.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -46,7 +47,7 @@ public class UserProtocolActivity extends BaseActivity {
     }
 
     private void loadData(){
-        String url= "http://api.printshop.example/client/getagreement" ;
+        String url= Constant.USER_PROTOCOL ;
         utils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
             @Override
             public void onStart() {

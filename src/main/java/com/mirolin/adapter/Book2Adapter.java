@@ -1,5 +1,6 @@
 package com.mirolin.adapter;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class Book2Adapter extends MyBaseAdapter<Book> {
 		DisplayImageOptions options=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar)
 				.showImageOnFail(R.drawable.default_avatar)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-		imageloader.displayImage("http://shop.bookstore.example"+book.getPicture(), holder.iv_image,options);
+		imageloader.displayImage(Constant.AVATAR+book.getPicture(), holder.iv_image,options);
 		
 		holder.iv_dot.setOnClickListener(new View.OnClickListener() {
 			

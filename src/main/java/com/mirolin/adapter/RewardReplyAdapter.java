@@ -1,5 +1,6 @@
 package com.mirolin.adapter;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class RewardReplyAdapter extends BaseAdapter {
                 .considerExifParams(true).build();
         // The avatar path from the bean is appended to a fixed host; the default avatar shows
         // while loading and when the load fails.
-        imageLoader.displayImage("http://api.printshop.example"+reWard.getHead_portrait(), holder.avatar,
+        imageLoader.displayImage(Constant.APP_PATH+reWard.getHead_portrait(), holder.avatar,
                 options);
         holder.tv_name.setText(reWard.getNickname());
         holder.tv_content.setText(reWard.getContent());

@@ -1,5 +1,6 @@
 package com.mirolin.adapter;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -92,7 +93,7 @@ public class StoreAdapter extends BaseAdapter {
                 .showImageOnFail(R.drawable.default_avatar)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .considerExifParams(true).build();
-        loader.displayImage("http://shop.printshop.example"+store.getBusiness_pic(), holder.iv_image,options);
+        loader.displayImage(Constant.AVATAR+store.getBusiness_pic(), holder.iv_image,options);
         holder.tv_address.setText(store.getDistance() + "km");
         holder.tv_print_style.setText(store.getPrint_style());
         holder.tv_price.setText(store.getPrice() + "元");

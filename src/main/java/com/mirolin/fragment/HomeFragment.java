@@ -1,5 +1,6 @@
 package com.mirolin.fragment;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -208,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		params.addBodyParameter("p", "1");
 		params.addBodyParameter("client_no", SPFTool.getString(mainActivity, "client_no"));
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/reward/rewardlist", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.REWARD_REWARDLIST, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.fragment;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -337,7 +338,7 @@ public class LibraryFragment extends BaseFragment{
 		params = new RequestParams();
 		params.addBodyParameter("p", page+"");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/library/librarylist", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_FILELIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -391,7 +392,7 @@ public class LibraryFragment extends BaseFragment{
 		params = new RequestParams();
 		params.addBodyParameter("keywords", keywords);
 		params.addBodyParameter("p", page+"");
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/library/librarysearch", params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_FILE_LIBRARYSEARCH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -446,7 +447,7 @@ public class LibraryFragment extends BaseFragment{
 		params = new RequestParams();
 		params.addBodyParameter("type", "2");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/shopfile/tag", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.SHOPFILE_TAG, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

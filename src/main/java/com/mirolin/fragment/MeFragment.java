@@ -1,5 +1,6 @@
 package com.mirolin.fragment;
 
+import com.mirolin.application.Constant;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -233,7 +234,7 @@ public class MeFragment extends BaseFragment
 		params.addBodyParameter("client_no",
 				SPFTool.getString(mainActivity, "client_no"));
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/user/personhome",
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.USER_PERSONHOME,
 				params,
 				new RequestCallBack<String>() {
 					@Override
@@ -273,7 +274,7 @@ public class MeFragment extends BaseFragment
 										.cacheOnDisk(true) // 缓存在磁盘中
 										.considerExifParams(true)
 										.build();
-								imgload.displayImage("http://api.printshop.example"
+								imgload.displayImage(Constant.APP_PATH
 										+ head_pic, avatar, options);
 								username.setText(nickname);
 								if (Integer.parseInt(payment) <= 0) {

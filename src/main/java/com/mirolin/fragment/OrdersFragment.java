@@ -1,5 +1,6 @@
 package com.mirolin.fragment;
 
+import com.mirolin.application.Constant;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -151,7 +152,7 @@ public class OrdersFragment extends BaseFragment {
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("p", "1");
 
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/orderlist", params,
+		utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.mirolin.fragment;
 
+import com.mirolin.application.Constant;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -391,7 +392,7 @@ public class YunFileFragment extends BaseFragment {
 		params = new RequestParams();
 		params.addBodyParameter("file_id", fileList.get(position).getFid());
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/deletefile", params,
+				Constant.FILES_DELETEFILE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -435,7 +436,7 @@ public class YunFileFragment extends BaseFragment {
 		params.addBodyParameter("file_id", fileList.get(position).getFid());
 		params.addBodyParameter("name", name);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/editfilename", params,
+				Constant.FILES_EDITFILENAME, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -485,7 +486,7 @@ public class YunFileFragment extends BaseFragment {
 		params = new RequestParams();
 		params.addBodyParameter("files_id", fileList.get(position).getFid());
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/rubbishbasket", params,
+				Constant.FILES_RUBBISHBASKET, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -532,7 +533,7 @@ public class YunFileFragment extends BaseFragment {
 		params.addBodyParameter("sort", RadioButtonChecked);
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/fileslist", params,
+				Constant.FILES_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -584,7 +585,7 @@ public class YunFileFragment extends BaseFragment {
 		params.addBodyParameter("client_no",
 				SPFTool.getString(mainActivity, "client_no"));
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/newfolder", params,
+				Constant.FILES_NEWFOLDER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -645,7 +646,7 @@ public class YunFileFragment extends BaseFragment {
 		params.addBodyParameter("folder_id", folderlist.get(position).getId());
 		params.addBodyParameter("name", name);
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/editfoldername", params,
+				Constant.FILES_EDITFOLDERNAME, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -687,7 +688,7 @@ public class YunFileFragment extends BaseFragment {
 		params = new RequestParams();
 		params.addBodyParameter("folder_id", folderlist.get(position).getId());
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/deletefolder", params,
+				Constant.FILES_DELETEFOLDER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -732,7 +733,7 @@ public class YunFileFragment extends BaseFragment {
 				SPFTool.getString(mainActivity, "client_no"));
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/myfolder", params,
+				Constant.FILES_MYFOLDER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -779,7 +780,7 @@ public class YunFileFragment extends BaseFragment {
 				SPFTool.getString(mainActivity, "client_no"));
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.netdisk.example/files/usedspace", params,
+				Constant.FILES_USEDSPACE, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.mirolin.pager;
 
+import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -148,7 +149,7 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
         params.addBodyParameter("type", type.state+"");
         params.addBodyParameter("p", page);
 
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/orderlist", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_LIST, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -261,7 +262,7 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
         params=new RequestParams();
         params.addBodyParameter("order_no", list.get(position).getOrder_no());
 
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/deleteorder", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_DELETEORDER, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -312,7 +313,7 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
         params=new RequestParams();
         params.addBodyParameter("order_no", list.get(position).getOrder_no());
 
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.printshop.example/order/confirmreceipt", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.ORDER_CONFIRMRECEIPT, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.pager;
 
+import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -124,7 +125,7 @@ public abstract class RewardBasePager extends BasePager implements XListView.IXL
         params.addBodyParameter("p", page);
         params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/reward/rewardlist",
+        utils.send(HttpRequest.HttpMethod.POST, Constant.REWARD_REWARDLIST,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -1,5 +1,6 @@
 package com.mirolin.service;
 
+import com.mirolin.application.Constant;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -71,7 +72,7 @@ public class DownLoadService extends Service {
             return;
         }
         final int progresID = new Random().nextInt(1000);
-        Utils.getUtils().download("http://api.service.example" + mfile.getUrl(), fpath, true, true,
+        Utils.getUtils().download(Constant.APP_PATH + mfile.getUrl(), fpath, true, true,
                 new RequestCallBack<File>() {
 
                     @Override
@@ -248,7 +249,7 @@ public class DownLoadService extends Service {
         params.addBodyParameter("parent_id", mfile.getFid());
         params.addBodyParameter("type", "1");
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/library/download", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_FILE_DOWNLOAD, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
