@@ -44,6 +44,7 @@ public class BookReviewActivity extends BaseActivity {
 	TextView tv_introduce;
 	private HttpUtils utils;
 	private RequestParams params;
+	private String shop_no;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,7 @@ public class BookReviewActivity extends BaseActivity {
 								// 出版商
 								String publisher = obj2.getString("publisher");
 								// 坊号
-								String shop_no = obj2.getString("shop_no");
+								shop_no = obj2.getString("shop_no");
 								// 标签
 								String tag = obj2.getString("tag");
 
@@ -182,6 +183,7 @@ public class BookReviewActivity extends BaseActivity {
 	@OnClick(R.id.rl_store)
 	public void btnStore(View v) {
 		Intent intent = new Intent(context, StoreDetailActivity.class);
+		intent.putExtra("business_no", shop_no);
 		startActivity(intent);
 	}
 

@@ -220,7 +220,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 							mfile.setFid(id);
 							mfile.setName(name);
 							mfile.setSize(size);
-							mfile.setTime(pages);
+							mfile.setPages(pages);
 							
 							switch (type) {
 							case "2":

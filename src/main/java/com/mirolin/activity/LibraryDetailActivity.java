@@ -19,6 +19,7 @@ import com.mirolin.db.DbHelper;
 import com.mirolin.service.DownLoadService;
 import com.mirolin.utils.SPFTool;
 import com.mirolin.view.CircleImageView;
+import com.artifex.mupdf.MuPDFActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -123,7 +124,7 @@ public class LibraryDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				//个人文库
-				Intent intent = new Intent(context, PersonLibraryActivity.class);
+				Intent intent = new Intent(context, PersonRewardActivity.class);
 				intent.putExtra("share_no",share_no);
 				startActivity(intent);
 			}
@@ -147,7 +148,7 @@ public class LibraryDetailActivity extends BaseActivity{
 				Toast.makeText(context,"请先下载文件!",Toast.LENGTH_SHORT).show();
 			}else{
 				//跳转到PDF预览界面
-				Intent intent = new Intent(context, LibraryDetailPDFActivity.class);
+				Intent intent = new Intent(context, MuPDFActivity.class);
 				toReviewFile.setFile_type("2");//从文库进来的文件进行打印或预览都是2
 				intent.putExtra("file", toReviewFile);
 				startActivity(intent);
@@ -229,7 +230,7 @@ public class LibraryDetailActivity extends BaseActivity{
 		params=new RequestParams();
 		//文件库标签
 		params.addBodyParameter("library_id",library_id);
-		params.addBodyParameter("client_no", share_no);
+		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		utils.send(HttpRequest.HttpMethod.POST, Constant.LIBRARY_FILE_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override

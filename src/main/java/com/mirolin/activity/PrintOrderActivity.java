@@ -157,6 +157,7 @@ public class PrintOrderActivity extends BaseActivity {
 	private String dilivery_price;
 	// 实际付款金额
 	private String reality_price;
+	private String order_no;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -514,6 +515,7 @@ public class PrintOrderActivity extends BaseActivity {
 					JSONObject object = new JSONObject(responseInfo.result);
 					if (object.getString("returnCode").equals("1")) {
 						showShortToast("提交成功");
+						order_no = object.getString("returnNote");
 						// 清除订单列表
 						Constant.olist.clear();
 						SubmitSucess();
@@ -554,7 +556,8 @@ public class PrintOrderActivity extends BaseActivity {
 		Intent intent = new Intent(context, PayActivity.class);
 		intent.putExtra("subject", "测试的商品");
 		intent.putExtra("body", "该测试商品的详细描述");
-		intent.putExtra("price", count_price + "");
+		intent.putExtra("price", reality_price + "");
+		intent.putExtra("order_no", order_no);
 		startActivityForResult(intent, REQUESTPAYCODE);
 	}
 
@@ -668,6 +671,7 @@ public class PrintOrderActivity extends BaseActivity {
 		// 选择地址回传信息处理
 		if (requestCode == CHOOSEADDRESS && resultCode == CHOOSEADDRESS && data != null) {
 			Address address = (Address) data.getSerializableExtra("Address");
+			addressid = address.getId();
 			tv_name.setText(address.getName());
 			tv_telephone.setText(address.getTelephone());
 			tv_school.setText(address.getSchool());

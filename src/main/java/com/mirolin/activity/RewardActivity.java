@@ -621,7 +621,7 @@ public class RewardActivity extends BaseActivity {
 
 	private void like(final String type) {
 		params = new RequestParams();
-		params.addBodyParameter("parent_id", id);
+		params.addBodyParameter("parent_id", type.equals("reward") ? id : commList.get(rewardWho).getId());
 		/** 当前用户的id */
 		params.addBodyParameter("client_no",
 				SPFTool.getString(context, "client_no"));

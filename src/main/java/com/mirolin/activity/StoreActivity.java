@@ -110,7 +110,7 @@ public class StoreActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, StoreDetailActivity.class);
-				intent.putExtra("business_no", sList.get(position).getStore_no());
+				intent.putExtra("business_no", sList.get(position - 1).getStore_no());
 				startActivity(intent);
 			}
 
@@ -212,8 +212,8 @@ public class StoreActivity extends BaseActivity {
 									Store store = new Store(user_no, business_pic, business_name, introduction, distances);
 									store.setDefault(true);
 									sList.add(store);
+									loadPrice(store);
 								}
-								loadPrice(user_no);
 								adapter.notifyDataSetChanged();
 							} else {
 								showShortToast(obj.getString("returnNote"));
@@ -225,9 +225,9 @@ public class StoreActivity extends BaseActivity {
 				});
 	}
 
-	private void loadPrice(String user_no) {
+	private void loadPrice(final Store store) {
 		params = new RequestParams();
-		params.addBodyParameter("business_no", user_no);
+		params.addBodyParameter("business_no", store.getStore_no());
 		utils.send(HttpRequest.HttpMethod.POST, Constant.STORE_PRINT_FRICE, params,
 				new RequestCallBack<String>() {
 
@@ -253,8 +253,8 @@ public class StoreActivity extends BaseActivity {
 										.getJSONArray("returnNote").get(0);
 								String price = obj.getString("price");
 								String name = obj.getString("name");
-								sList.get(0).setPrice(price);
-								sList.get(0).setPrint_style(name);
+								store.setPrice(price);
+								store.setPrint_style(name);
 								adapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

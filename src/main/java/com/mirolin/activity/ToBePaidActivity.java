@@ -84,7 +84,7 @@ public class ToBePaidActivity extends BaseActivity {
                         Intent intent = new Intent(context, PayActivity.class);
                         intent.putExtra("subject", "测试");
                         intent.putExtra("body", "测试");
-                        intent.putExtra("price", "0.01");
+                        intent.putExtra("price", list.get(position).getReality_price());
                         intent.putExtra("order_no", list.get(position).getOrder_no());
                         context.startActivity(intent);
                     }

@@ -51,6 +51,7 @@ public class WelcomeActivity extends BaseActivity {
                         startActivity(new Intent(context, LoginActivity.class));
                         finish();
                     } else {
+                        startActivity(new Intent(context, SplashActivity.class));
                         finish();
                         SPFTool.putBoolean(context, "isfirst", true);
                     }

@@ -424,7 +424,8 @@ public class LibraryFragment extends BaseFragment{
 							String time = obj.getString("time");
 							String share_no = obj.getString("share_no");
 							String pages = obj.getString("pages");
-							list.add(new Library(name,type,size,downloads_number,library_id,time,share_no,"",pages));
+							String url = obj.getString("url");
+							list.add(new Library(name,type,size,downloads_number,library_id,time,share_no,url,pages));
 						}
 						adapter.notifyDataSetChanged();
 					}else

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.mirolin.adapter.OrdersAdapter;
+import com.mirolin.adapter.SuperOrderAdapter;
 import com.mirolin.pager.BasePager;
 import com.mirolin.pager.OrderPagerAll;
 import com.mirolin.pager.OrderPagerFinish;
@@ -54,7 +54,7 @@ public class OrdersFragment extends BaseFragment {
 
 	List<BasePager> blist;
 
-	private OrdersAdapter adapter;
+	private SuperOrderAdapter adapter;
 
 	private HttpUtils utils;
 	private RequestParams params;
