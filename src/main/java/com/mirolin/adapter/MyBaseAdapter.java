@@ -1,0 +1,34 @@
+package com.mirolin.adapter;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * Base of the list adapters: holds the rows and the context; subclasses write getView.
+ */
+public abstract class MyBaseAdapter<T> extends BaseAdapter {
+	protected List<T> list;
+	protected Context context;
+
+	public MyBaseAdapter(List<T> list, Context context) {
+		this.list = list;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+}

@@ -1,0 +1,81 @@
+package com.mirolin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.mirolin.utils.SPFTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Shared by the job tests: the backend stand-in on loopback, reached through the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	protected BackendServer server;
+	protected Context app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The seeded user 13800000000, as LoginActivity stores it. */
+	protected void loggedIn() {
+		SPFTool.putString(app, "client_no", "301");
+		SPFTool.putString(app, "telephone", "13800000000");
+	}
+
+	/** Idles the main looper until the condition holds (request threads answer there), at most 15 s. */
+	protected static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void untilToast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static Class<?> next(Activity activity) {
+		android.content.Intent i = shadowOf(activity).getNextStartedActivity();
+		return i == null ? null : i.getComponent() == null ? null : classOf(i);
+	}
+
+	private static Class<?> classOf(android.content.Intent i) {
+		try {
+			return Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

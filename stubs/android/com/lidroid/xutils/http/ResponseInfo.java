@@ -1,0 +1,10 @@
+// Replaces xUtils 2 (com.lidroid.xutils), written from the callers in this app: the result handed to onSuccess.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
