@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mirolin.utils.SPFTool;
@@ -12,6 +13,7 @@ import com.mirolin.utils.SPFTool;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,14 +68,21 @@ public abstract class JobTest {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** The class of the screen the activity started last, or null. */
 	protected static Class<?> next(Activity activity) {
-		android.content.Intent i = shadowOf(activity).getNextStartedActivity();
-		return i == null ? null : i.getComponent() == null ? null : classOf(i);
+		Intent intent = shadowOf(activity).peekNextStartedActivity();
+		return intent == null || intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
 	}
 
-	private static Class<?> classOf(android.content.Intent i) {
+	/** Opens the screen the activity started last, with its intent, as Android would. */
+	protected static Activity follow(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(load(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	private static Class<?> load(String name) {
 		try {
-			return Class.forName(i.getComponent().getClassName());
+			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

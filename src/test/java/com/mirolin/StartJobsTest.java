@@ -1,0 +1,43 @@
+package com.mirolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import com.mirolin.activity.LoginActivity;
+import com.mirolin.activity.SplashActivity;
+import com.mirolin.activity.WelcomeActivity;
+
+import net.xy360.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Job 1: the launch, first and later. */
+public class StartJobsTest extends JobTest {
+
+	@Test
+	public void firstLaunchShowsGuideThenLogin() {
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(SplashActivity.class, next(welcome));
+
+		Activity splash = follow(welcome);
+		((ViewPager) splash.findViewById(R.id.viewpager)).setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		Button start = splash.findViewById(R.id.btn_start);
+		start.performClick();
+		assertEquals(LoginActivity.class, next(splash));
+
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LoginActivity.class, next(welcome));
+	}
+}
