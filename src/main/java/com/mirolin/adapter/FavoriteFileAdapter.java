@@ -39,20 +39,7 @@ public class FavoriteFileAdapter extends MyBaseAdapter<MFile> {
 		holder.tv_title.setText(mFile.getName());
 		holder.tv_size.setText(mFile.getSize());
 		holder.tv_pages.setText(mFile.getPages() + "页");
-		String type = mFile.getType();
-		if (type != null) {
-			switch (type) {
-			case "jpg":
-				holder.iv_image.setImageResource(R.drawable.file_jpg);
-				break;
-			case "pdf":
-				holder.iv_image.setImageResource(R.drawable.file_pdf);
-				break;
-			case "word":
-				holder.iv_image.setImageResource(R.drawable.file_word);
-				break;
-			}
-		}
+		setTypeIcon(holder.iv_image, mFile.getType());
 		return convertView;
 	}
 

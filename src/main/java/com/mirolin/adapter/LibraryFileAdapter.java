@@ -41,20 +41,7 @@ public class LibraryFileAdapter extends MyBaseAdapter<Library> {
 		holder.tv_size.setText(lib.getSize());
 		holder.tv_time.setText(lib.getTime());
 		holder.tv_downloads.setText("下载 " + lib.getDownloads_number());
-		String type = lib.getType();
-		if (type != null) {
-			switch (type) {
-			case "jpg":
-				holder.iv_image.setImageResource(R.drawable.file_jpg);
-				break;
-			case "pdf":
-				holder.iv_image.setImageResource(R.drawable.file_pdf);
-				break;
-			case "word":
-				holder.iv_image.setImageResource(R.drawable.file_word);
-				break;
-			}
-		}
+		setTypeIcon(holder.iv_image, lib.getType());
 		return convertView;
 	}
 

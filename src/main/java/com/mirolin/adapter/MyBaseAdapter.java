@@ -2,6 +2,9 @@ package com.mirolin.adapter;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import net.xy360.R;
 
 import java.util.List;
 
@@ -30,5 +33,22 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** 按文件类型显示图标(jpg pdf word) */
+	protected static void setTypeIcon(ImageView iv, String type) {
+		if (type == null)
+			return;
+		switch (type) {
+		case "jpg":
+			iv.setImageResource(R.drawable.file_jpg);
+			break;
+		case "pdf":
+			iv.setImageResource(R.drawable.file_pdf);
+			break;
+		case "word":
+			iv.setImageResource(R.drawable.file_word);
+			break;
+		}
 	}
 }

@@ -48,20 +48,7 @@ public class PrintOrderAdapter extends MyBaseAdapter<Order> {
 		holder.tv_zd.setText(order.getZd());
 		holder.tv_price.setText("¥ " + order.getPrice());
 		holder.tv_copies.setText(order.getCopies());
-		String type = order.getType();
-		if (type != null) {
-			switch (type) {
-			case "jpg":
-				holder.iv_image.setImageResource(R.drawable.file_jpg);
-				break;
-			case "pdf":
-				holder.iv_image.setImageResource(R.drawable.file_pdf);
-				break;
-			case "word":
-				holder.iv_image.setImageResource(R.drawable.file_word);
-				break;
-			}
-		}
+		setTypeIcon(holder.iv_image, order.getType());
 		final int tempPos = position;
 		holder.tv_add.setOnClickListener(new View.OnClickListener() {
 			@Override

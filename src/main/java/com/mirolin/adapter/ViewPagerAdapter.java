@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of a ViewPager taken from a list of ready views (the guide pages).
+ * Pages of a ViewPager taken from a list of ready views (the guide pages, the home pictures).
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private List<View> list;
+	private List<? extends View> list;
 
-	public ViewPagerAdapter(List<View> list) {
+	public ViewPagerAdapter(List<? extends View> list) {
 		this.list = list;
 	}
 
