@@ -1,12 +1,17 @@
 package com.mirolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import com.mirolin.activity.LoginActivity;
@@ -20,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1: the launch, first and later. */
+/** Job 1: the launch, first and later, and without network. */
 public class StartJobsTest extends JobTest {
 
 	@Test
@@ -39,5 +44,23 @@ public class StartJobsTest extends JobTest {
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(LoginActivity.class, next(welcome));
+	}
+
+	@Test
+	public void noNetworkShowsReloadButton() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Button reload = welcome.findViewById(R.id.btn);
+		assertEquals(View.VISIBLE, reload.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(next(welcome));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		reload.performClick();
+		assertEquals(View.GONE, reload.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(SplashActivity.class, next(welcome));
 	}
 }
