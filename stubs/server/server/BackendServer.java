@@ -537,6 +537,9 @@ public class BackendServer {
 		case "deletecollect":
 			return collects.remove(find(collects, "id", s(p, "collect_id"))) ? ok("已取消收藏") : no("收藏不存在");
 		case "download":
+			JSONObject saved = find(files, "id", s(p, "parent_id"));// a disk file counts for the document it was saved from
+			if (doc == null && saved != null)
+				doc = find(docs, "id", saved.getString("doc"));
 			if (doc == null)
 				return no("不是文库文档");
 			doc.put("downloads", doc.getInt("downloads") + 1);
