@@ -252,6 +252,7 @@ public class DiskDownloadActivity extends BaseActivity {
 						// The record is updated only after the file on disk was renamed, keeping
 						// the stored name in step with the file name.
 						mFile.setName(rname);
+						mFile.setLocalpath(FileTool.getDownloadRootDir(context) + File.separator + name);
 						DbHelper.saveOrUpdate(mFile);
 						
 						// Reloading rebuilds the list from the directory, so positions shown after
