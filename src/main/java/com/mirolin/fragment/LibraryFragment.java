@@ -163,6 +163,7 @@ public class LibraryFragment extends BaseFragment{
 		actv_search.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				page=1;
 				String word = actv_search.getText().toString();
 				if(!TextUtils.isEmpty(word))
 				{
@@ -277,6 +278,7 @@ public class LibraryFragment extends BaseFragment{
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				page=1;
 				if(isChecked)
 				{
 					TagPosition = tempPos;
