@@ -5,8 +5,6 @@ import static com.mirolin.LibraryJobsTest.text;
 import static com.mirolin.LibraryJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,10 +68,8 @@ public class RewardJobsTest extends JobTest {
 		until(() -> titles(lv).equals(List.of("求四级真题", "求高数答案")));
 
 		lv.performItemClick(null, 1, 0);
-		Intent reward = shadowOf(main).getNextStartedActivity();
-		assertEquals(RewardActivity.class.getName(), reward.getComponent().getClassName());
-		Activity post = Robolectric.buildActivity(RewardActivity.class, reward).setup().get();
-		assertEquals("求高数答案", text(post, R.id.tv_title));
+		assertEquals(RewardActivity.class, next(main));
+		assertEquals("求高数答案", text(follow(main), R.id.tv_title));
 		home.findViewById(R.id.ll_seek_reward).performClick();
 		assertEquals(AllRewardActivity.class, next(main));
 		shadowOf(main).getNextStartedActivity();
