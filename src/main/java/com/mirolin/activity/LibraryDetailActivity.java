@@ -283,6 +283,7 @@ public class LibraryDetailActivity extends BaseActivity{
 						toReviewFile.setTime(time);
 						toReviewFile.setType(type);
 						toReviewFile.setSize(size);
+						toReviewFile.setPages(detail.getString("pages"));
 						
 						tv_nick_name.setText(nickname);//上传文件的用户昵称
 						
