@@ -271,6 +271,7 @@ public class PrintOrderActivity extends BaseActivity {
 					showShortToast("删除成功!");
 					orderAdapter.notifyDataSetChanged();
 					Utility.setListViewHeightBasedOnChildren(lv_orders);
+					loadPrice();
 				}
 			}
 		});
