@@ -109,6 +109,13 @@ public abstract class ShopJobTest extends JobTest {
 		lv.performItemClick(row(lv, i), p, lv.getAdapter().getItemId(p));
 	}
 
+	/** Taps the list's footer (加载更多) and gives the reply time to come. */
+	protected static void nextPage(ListView lv) {
+		lv.getChildAt(lv.getChildCount() - 1).performClick();
+		long end = System.currentTimeMillis() + 500;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
 	/** A form post to the backend stand-in, as a test's own setup. */
 	protected JSONObject post(String path, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();

@@ -23,9 +23,8 @@ import net.xy360.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21, 23: shop books, a book, a store; and no location fix for the shop books. */
+/** Jobs 20, 21, 23: shop books, a book, a store (no location fix: OrderJobsTest.errorPaths). */
 public class StoreJobsTest extends ShopJobTest {
 
 	/** Home tab -> shop books near the device, first one by distance. */
@@ -73,9 +72,7 @@ public class StoreJobsTest extends ShopJobTest {
 		until(() -> rows(lv) == 2 && firstBook(shop).startsWith("英语"));
 
 		// page 2 (the six seed books all fit page 1) adds none
-		lv.getChildAt(lv.getChildCount() - 1).performClick();
-		long end = System.currentTimeMillis() + 500;
-		until(() -> System.currentTimeMillis() > end);
+		nextPage(lv);
 		assertEquals(2, rows(lv));
 
 		tapBook(lv, 0);
@@ -132,12 +129,5 @@ public class StoreJobsTest extends ShopJobTest {
 		store.findViewById(R.id.tv_store_detail).performClick();
 		untilToast("已取消默认店铺");
 		assertEquals("请先设置默认店铺", post("/order/orderdetail", "client_no", "301").getString("returnNote"));
-	}
-
-	@Test
-	public void shopBooksWithoutLocationFix() {
-		Activity shop = fromTab(R.id.rb_home, R.id.ll_copy_online);
-		untilToast("无法获取有效定位依据导致定位失败，可以试着重启手机");
-		assertEquals(0, rows(shop.findViewById(R.id.lv)));
 	}
 }
