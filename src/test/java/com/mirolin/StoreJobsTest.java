@@ -35,7 +35,8 @@ public class StoreJobsTest extends ShopJobTest {
 	}
 
 	private static String firstBook(Activity shop) {
-		return text(row(shop.findViewById(R.id.lv), 0), R.id.tv_bookname);
+		ListView lv = shop.findViewById(R.id.lv);
+		return rows(lv) == 0 ? "" : text(row(lv, 0), R.id.tv_bookname);
 	}
 
 	/** A tap on a book row (the row's own touch handling). */
