@@ -42,18 +42,14 @@ import com.mirolin.utils.FileTool;
 
 import net.xy360.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** Jobs 6-11: the cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
@@ -332,15 +328,8 @@ public class DiskJobsTest extends JobTest {
 
 	/** The library document's download count, as its detail page reads it. */
 	private int downloads(String libraryId) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/library/librarydetail").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("library_id=" + libraryId + "&client_no=302").getBytes(UTF_8));
-			JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-			return reply.getJSONObject("returnNote").getJSONObject("detail").getInt("downloads_number");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return post("/library/librarydetail", "library_id", libraryId, "client_no", "302").optJSONObject("returnNote")
+				.optJSONObject("detail").optInt("downloads_number");
 	}
 
 	private static List<MFile> records() {

@@ -1,6 +1,5 @@
 package com.mirolin;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ import com.mirolin.service.DownLoadService;
 
 import net.xy360.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,12 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 
 /** Jobs 12-14: the library tab, a document, the favourites. */
 public class LibraryJobsTest extends JobTest {
@@ -108,7 +103,7 @@ public class LibraryJobsTest extends JobTest {
 		assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
 		Service service = Robolectric.buildService(DownLoadService.class, download).create().get();
 		service.onStartCommand(download, 0, 1);
-		until(() -> post("/library/librarydetail", "library_id=402&client_no=301").toString().contains("\"downloads_number\":31"));
+		until(() -> post("/library/librarydetail", "library_id", "402", "client_no", "301").toString().contains("\"downloads_number\":31"));
 		doc.findViewById(R.id.tv_look).performClick();
 		assertEquals(MuPDFActivity.class, next(doc));
 		Activity viewer = follow(doc);
@@ -131,7 +126,7 @@ public class LibraryJobsTest extends JobTest {
 
 	@Test
 	public void favouritesListPrintUncollect() throws Exception {
-		post("/collect/addcollect", "parent_id=401&client_no=301&type=library");
+		post("/collect/addcollect", "parent_id", "401", "client_no", "301", "type", "library");
 		Activity main = tab(R.id.rb_me);
 		fragment(main, MeFragment.class).getView().findViewById(R.id.rl_favorite).performClick();
 		assertEquals(FavoriteActivity.class, next(main));
@@ -222,21 +217,5 @@ public class LibraryJobsTest extends JobTest {
 				return item;
 		}
 		throw new AssertionError("no menu item " + title);
-	}
-
-	/** A request straight to the backend stand-in (what another user or a later look would see). */
-	private JSONObject post(String path, String form) {
-		return post(server, path, form);
-	}
-
-	static JSONObject post(BackendServer server, String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes(UTF_8));
-			return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -33,20 +33,16 @@ import com.mirolin.activity.ChangeSchoolActivity;
 import com.mirolin.activity.ChangeSignActivity;
 import com.mirolin.activity.ChangeTelephoneActivity;
 import com.mirolin.activity.CouponsActivity;
-import com.mirolin.activity.DetailAddressActivity;
 import com.mirolin.activity.FavoriteActivity;
 import com.mirolin.activity.FeedBackActivity;
 import com.mirolin.activity.GoodsToBeReceivedActivity;
-import com.mirolin.activity.IdentificationActivity;
 import com.mirolin.activity.MainActivity;
 import com.mirolin.activity.NewDetailAddressActivity;
 import com.mirolin.activity.NewInfoActivity;
 import com.mirolin.activity.OrderActivity;
 import com.mirolin.activity.PersonalData;
 import com.mirolin.activity.PointsActivity;
-import com.mirolin.activity.RewardInfoActivity;
 import com.mirolin.activity.SettingActivity;
-import com.mirolin.activity.SystemInfoActivity;
 import com.mirolin.activity.ToBePaidActivity;
 import com.mirolin.bean.Address;
 import com.mirolin.fragment.MeFragment;
@@ -66,10 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,11 +146,8 @@ public class MeJobsTest extends JobTest {
 	@Test
 	public void meTabShowsUserAndOpensEachRow() throws Exception {
 		// an order to pay, put as PrintOrderActivity puts it
-		HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/order/putorder").openConnection(Proxy.NO_PROXY);
-		put.setDoOutput(true);
-		put.getOutputStream().write(("basic=" + URLEncoder.encode("{client_no:301,receive_id:1001,business_no:101,delivery_type:到店自取}", "UTF-8")
-				+ "&print_file=" + URLEncoder.encode("[{file_type:1,file_id:1002,print_type:1,page_number:2,print_number:1}]", "UTF-8")).getBytes());
-		assertEquals(200, put.getResponseCode());
+		post("/order/putorder", "basic", "{client_no:301,receive_id:1001,business_no:101,delivery_type:到店自取}",
+				"print_file", "[{file_type:1,file_id:1002,print_type:1,page_number:2,print_number:1}]");
 		assertNotNull(server.lastOrderNo());
 
 		View me = meTab();

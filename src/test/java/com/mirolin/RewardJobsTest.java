@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 import java.util.List;
 
 /** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
@@ -81,7 +80,7 @@ public class RewardJobsTest extends JobTest {
 	public void allRewardsPagesPagingAndPublish() {
 		for (int i = 1; i <= 12; i++)
 			reward("302", "悬赏" + i, "内容" + i, "1");
-		post("/reward/read", "reward_id=" + row("悬赏3").optString("id"));
+		post("/reward/read", "reward_id", row("悬赏3").optString("id"));
 		Activity all = Robolectric.buildActivity(AllRewardActivity.class).setup().get();
 		ViewPager pager = all.findViewById(R.id.viewpager);
 		ListView every = list(pager, 0), newest = list(pager, 1);
@@ -228,14 +227,14 @@ public class RewardJobsTest extends JobTest {
 
 	/** Posts a reward as that user straight to the backend stand-in (another user's post). */
 	private String reward(String client, String title, String content, String money) {
-		post("/reward/addreward", "client_no=" + client + "&title=" + enc(title) + "&content=" + enc(content) + "&money=" + money);
+		post("/reward/addreward", "client_no", client, "title", title, "content", content, "money", money);
 		return title;
 	}
 
 	/** The row of that title in the backend's reward list. */
 	private JSONObject row(String title) {
 		for (int p = 1;; p++) {
-			JSONArray a = post("/reward/rewardlist", "type=1&p=" + p).optJSONArray("returnNote");
+			JSONArray a = post("/reward/rewardlist", "type", "1", "p", String.valueOf(p)).optJSONArray("returnNote");
 			if (a.length() == 0)
 				throw new AssertionError("no reward " + title);
 			for (int i = 0; i < a.length(); i++)
@@ -277,18 +276,6 @@ public class RewardJobsTest extends JobTest {
 		out.getParentFile().mkdirs();
 		try (FileOutputStream os = new FileOutputStream(out)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
-		}
-	}
-
-	private JSONObject post(String path, String form) {
-		return LibraryJobsTest.post(server, path, form);
-	}
-
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

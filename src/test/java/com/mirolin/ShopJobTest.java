@@ -20,16 +20,10 @@ import com.payment.PayService;
 
 import net.xy360.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Helpers of the shop, store and order job tests (jobs 20-29). */
 public abstract class ShopJobTest extends JobTest {
@@ -114,19 +108,5 @@ public abstract class ShopJobTest extends JobTest {
 		lv.getChildAt(lv.getChildCount() - 1).performClick();
 		long end = System.currentTimeMillis() + 500;
 		until(() -> System.currentTimeMillis() > end);
-	}
-
-	/** A form post to the backend stand-in, as a test's own setup. */
-	protected JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }
