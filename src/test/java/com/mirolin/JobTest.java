@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mirolin.utils.SPFTool;
 
@@ -70,6 +72,14 @@ public abstract class JobTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Idles the main looper until the condition holds (request threads answer there), at most 15 s. */

@@ -201,10 +201,6 @@ public class LibraryJobsTest extends JobTest {
 		return (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The swipe-menu item of that title in the row, after a left swipe on the row. */
 	static View menu(ListView lv, int position, String title) {
 		ViewGroup row = (ViewGroup) lv.getAdapter().getView(position, null, lv);

@@ -1,7 +1,6 @@
 package com.mirolin;
 
 import static com.mirolin.LibraryJobsTest.fragment;
-import static com.mirolin.LibraryJobsTest.text;
 import static com.mirolin.LibraryJobsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mirolin.activity.LibraryDetailActivity;
 import com.mirolin.activity.MainActivity;
@@ -75,14 +74,6 @@ public abstract class ShopJobTest extends JobTest {
 		Activity order = follow(setting);
 		until(() -> text(order, R.id.tv_totle_price).startsWith("实付款"));
 		return order;
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Data rows of a list (headers and footers left out). */
