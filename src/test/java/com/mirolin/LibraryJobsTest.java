@@ -56,16 +56,15 @@ public class LibraryJobsTest extends JobTest {
 		Activity main = tab(R.id.rb_library);
 		View library = fragment(main, LibraryFragment.class).getView();
 		ListView lv = library.findViewById(R.id.lv_library);
-		until(() -> titles(lv).size() == 6);
-		footer(lv).performClick();// page 2: nothing more
-		until(() -> "加载更多".equals(footer(lv).getText().toString()));
-		assertEquals(6, titles(lv).size());
+		until(() -> titles(lv).size() == 10);
+		footer(lv).performClick();// page 2
+		until(() -> titles(lv).size() == 11);
 
 		((TextView) library.findViewById(R.id.actv_search)).setText("英语");
 		until(() -> titles(lv).equals(List.of("英语四级作文模板.pdf", "英语六级听力原文.pdf")));
 
 		((TextView) library.findViewById(R.id.actv_search)).setText("");
-		until(() -> titles(lv).size() == 6);
+		until(() -> titles(lv).size() == 10);
 		View tags = library.findViewById(R.id.iv_image);
 		until(tags::hasOnClickListeners);
 		tags.performClick();

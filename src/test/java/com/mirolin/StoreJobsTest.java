@@ -30,7 +30,7 @@ public class StoreJobsTest extends ShopJobTest {
 	/** Home tab -> shop books near the device, first one by distance. */
 	private Activity shopBooks() {
 		Activity shop = fromTab(R.id.rb_home, R.id.ll_copy_online);
-		until(() -> rows(shop.findViewById(R.id.lv)) == 6);
+		until(() -> rows(shop.findViewById(R.id.lv)) == 10);
 		return shop;
 	}
 
@@ -53,6 +53,8 @@ public class StoreJobsTest extends ShopJobTest {
 		ListView lv = shop.findViewById(R.id.lv);
 		assertEquals("考研数学复习全书", firstBook(shop));
 		assertEquals("0.00km", text(row(lv, 0), R.id.tv_dis));
+		nextPage(lv);
+		until(() -> rows(lv) == 11);
 
 		shop.findViewById(R.id.rb_sales).performClick();
 		until(() -> firstBook(shop).equals("英语四级真题集"));
@@ -62,7 +64,7 @@ public class StoreJobsTest extends ShopJobTest {
 		((EditText) shop.findViewById(R.id.et_search)).setText("考研");
 		until(() -> rows(lv) == 2);
 		((EditText) shop.findViewById(R.id.et_search)).setText("");
-		until(() -> rows(lv) == 6);
+		until(() -> rows(lv) == 10);
 
 		shop.findViewById(R.id.rb_class).performClick();
 		PopupWindow tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -71,10 +73,6 @@ public class StoreJobsTest extends ShopJobTest {
 		assertEquals("四六级", ((CheckBox) flow.getChildAt(1)).getText().toString());
 		flow.getChildAt(1).performClick();
 		until(() -> rows(lv) == 2 && firstBook(shop).startsWith("英语"));
-
-		// page 2 (the six seed books all fit page 1) adds none
-		nextPage(lv);
-		assertEquals(2, rows(lv));
 
 		tapBook(lv, 0);
 		assertEquals(BookReviewActivity.class, next(shop));
@@ -102,7 +100,11 @@ public class StoreJobsTest extends ShopJobTest {
 	public void storeDetailsFeesBooksAndDefault() throws Exception {
 		located();
 		Activity shop = shopBooks();
-		tapBook(shop.findViewById(R.id.lv), 5);
+		ListView lv = shop.findViewById(R.id.lv);
+		row(lv, 0);
+		nextPage(lv);// the farthest store's book is on page 2
+		until(() -> rows(lv) == 11);
+		tapBook(lv, 10);
 		Activity book = follow(shop);
 		until(() -> text(book, R.id.tv_name).equals("C语言程序设计实验指导"));
 		book.findViewById(R.id.rl_store).performClick();
