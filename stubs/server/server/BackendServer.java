@@ -206,26 +206,24 @@ public class BackendServer {
 	}
 
 	private JSONObject reply(String path, Map<String, Object> p) throws Exception {
-		int slash = path.indexOf('/', 1);
-		String section = slash < 0 ? path : path.substring(0, slash), name = slash < 0 ? "" : path.substring(slash + 1);
-		switch (section) {
+		switch (path.substring(0, Math.max(0, path.indexOf('/', 1)))) {// the section; each handler answers only the full paths the app calls
 		case "/client":
 		case "/user":
-			return account(name, p);
+			return account(path, p);
 		case "/receivelist":
-			return receive(name, p);
+			return receive(path, p);
 		case "/files":
-			return disk(name, p);
+			return disk(path, p);
 		case "/library":
 		case "/collect":
-			return library(name, p);
+			return library(path, p);
 		case "/business":
 		case "/shopfile":
-			return business(name, p);
+			return business(path, p);
 		case "/order":
-			return order(name, p);
+			return order(path, p);
 		case "/reward":
-			return reward(name, p);
+			return reward(path, p);
 		default:
 			return null;
 		}
@@ -233,23 +231,23 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /client, /user
 
-	private JSONObject account(String name, Map<String, Object> p) throws Exception {
+	private JSONObject account(String path, Map<String, Object> p) throws Exception {
 		String tel = s(p, "telephone");
 		JSONObject u = users.get(s(p, "client_no")), byTel = find(new ArrayList<>(users.values()), "telephone", tel);
-		switch (name) {
-		case "getregistcode":
+		switch (path) {
+		case "/client/getregistcode":
 			if (!tel.matches("\\d{11}"))
 				return no("3", "请输入正确的手机号");
 			if (byTel != null)
 				return no("该手机号已注册");
 			sendSms(tel);
 			return ok("验证码已发送");
-		case "getcode":
+		case "/user/getcode":
 			if (!tel.matches("\\d{11}"))
 				return no("请输入正确的手机号");
 			sendSms(tel);
 			return ok("验证码已发送");
-		case "regist":
+		case "/client/regist":
 			if (byTel != null)
 				return no("该手机号已注册");
 			if (s(p, "password").isEmpty())
@@ -261,20 +259,20 @@ public class BackendServer {
 					"realname", "", "gender", "", "school", "", "address", "", "signature", "", "entrance_time", "",
 					"head_portrait", "", "default_business", ""));
 			return ok("注册成功");
-		case "login":
+		case "/client/login":
 			if (byTel == null)
 				return no("2", "该手机号未注册");
 			if (!byTel.getString("password").equals(s(p, "password")))
 				return no("3", "密码错误");
 			return ok(pick(byTel, "client_no", "telephone", "head_portrait", "nickname"));
-		case "confirmversion":
+		case "/client/confirmversion":
 			return s(p, "version").equals(seed.getString("latest_version")) ? ok("当前已是最新版本")
 					: no("发现新版本 " + seed.getString("latest_version"));
-		case "getagreement":
+		case "/client/getagreement":
 			return ok(seed.getString("agreement"));
-		case "about":
+		case "/client/about":
 			return ok(seed.getString("about"));
-		case "retrievepassword":
+		case "/user/retrievepassword":
 			if (byTel == null)
 				return no("该手机号未注册");
 			if (s(p, "newpassword").isEmpty())
@@ -283,45 +281,45 @@ public class BackendServer {
 				return no("验证码错误");
 			byTel.put("password", s(p, "newpassword"));
 			return ok("密码已重置");
-		case "upload":
+		case "/user/upload":
 			return p.get("realcheck") instanceof byte[] ? ok(store((byte[]) p.get("realcheck"))) : no("没有收到图片");
 		}
 		if (u == null)
 			return no("用户不存在");
-		switch (name) {
-		case "editpassword":
+		switch (path) {
+		case "/user/editpassword":
 			if (!u.getString("password").equals(s(p, "oldpassword")))
 				return no("原密码错误");
 			if (s(p, "newpassword").isEmpty())
 				return no("请输入新密码");
 			u.put("password", s(p, "newpassword"));
 			return ok("密码修改成功");
-		case "editphone":
+		case "/user/editphone":
 			if (byTel != null)
 				return no("该手机号已被使用");
 			if (!codeMatches(tel, s(p, "code")))
 				return no("验证码错误");
 			u.put("telephone", tel);
 			return ok("手机号修改成功");
-		case "getdetail":
+		case "/user/getdetail":
 			return ok(pick(u, "client_no", "head_portrait", "nickname", "realname", "gender", "school", "telephone", "address",
 					"signature", "entrance_time"));
-		case "editdetail":
+		case "/user/editdetail":
 			for (String f : new String[] { "address", "realname", "nickname", "school", "signature", "gender", "entrance_time", "head_portrait" })
 				if (p.containsKey(f)) {
 					u.put(f, s(p, f));
 					return ok("修改成功");
 				}
 			return no("没有要修改的内容");
-		case "authenticate":
+		case "/user/authenticate":
 			if (s(p, "realname").isEmpty() || s(p, "id_card").isEmpty() || !blobs.containsKey(s(p, "card_pic")))
 				return no("请填写姓名、身份证号并上传证件照");
 			u.put("realname", s(p, "realname")).put("id_card", s(p, "id_card")).put("card_pic", s(p, "card_pic"));
 			return ok("认证信息已提交");
-		case "personhome":
+		case "/user/personhome":
 			return ok(obj("head_pic", u.getString("head_portrait"), "nickname", u.getString("nickname"), "obligation", countOrders(u, "1"),
 					"unshipped", countOrders(u, "2"), "unreceived", countOrders(u, "3"), "return", countOrders(u, "6")));
-		case "feedback":
+		case "/user/feedback":
 			if (s(p, "content").trim().isEmpty())
 				return no("请输入反馈内容");
 			feedback.add(u.getString("client_no") + ": " + s(p, "content"));
@@ -357,14 +355,14 @@ public class BackendServer {
 
 	private static final String[] ADDRESS_FIELDS = { "name", "telephone", "zip_code", "city", "street", "address", "school", "campus" };
 
-	private JSONObject receive(String name, Map<String, Object> p) throws Exception {
+	private JSONObject receive(String path, Map<String, Object> p) throws Exception {
 		String owner = s(p, "owner");
 		List<JSONObject> mine = where(addresses, "owner", owner);
-		JSONObject a = find(name.equals("receiveinfo") ? addresses : mine, "id", s(p, "id"));
-		switch (name) {
-		case "receivelist":
+		JSONObject a = find(path.equals("/receivelist/receiveinfo") ? addresses : mine, "id", s(p, "id"));
+		switch (path) {
+		case "/receivelist/receivelist":
 			return ok(rows(mine, x -> pick(x, "id", "name", "school", "telephone", "address", "status")));
-		case "addreceive":
+		case "/receivelist/addreceive":
 			if (!users.containsKey(owner))
 				return no("用户不存在");
 			JSONObject n = new JSONObject();
@@ -375,20 +373,20 @@ public class BackendServer {
 		}
 		if (a == null)
 			return no("地址不存在");
-		switch (name) {
-		case "receiveinfo":
+		switch (path) {
+		case "/receivelist/receiveinfo":
 			return ok(pick(a, ADDRESS_FIELDS));
-		case "editreceive":
+		case "/receivelist/editreceive":
 			for (String f : ADDRESS_FIELDS)
 				a.put(f, s(p, f));
 			return ok("修改成功");
-		case "deletereceive":
+		case "/receivelist/deletereceive":
 			addresses.remove(a);
 			mine.remove(a);
 			if (a.getString("status").equals("on") && !mine.isEmpty())
 				mine.get(0).put("status", "on");
 			return ok("删除成功");
-		case "setdefault":
+		case "/receivelist/setdefault":
 			for (JSONObject x : mine)
 				x.put("status", x == a ? "on" : "off");
 			return ok("已设为默认地址");
@@ -404,27 +402,27 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /files (the user's cloud disk)
 
-	private JSONObject disk(String name, Map<String, Object> p) throws Exception {
+	private JSONObject disk(String path, Map<String, Object> p) throws Exception {
 		String owner = s(p, "client_no");
 		List<JSONObject> mine = where(files, "owner", owner);
-		JSONObject f = find(files, "id", s(p, name.equals("rubbishbasket") ? "files_id" : "file_id"));
+		JSONObject f = find(files, "id", s(p, path.equals("/files/rubbishbasket") ? "files_id" : "file_id"));
 		JSONObject folder = find(folders, "id", s(p, "folder_id"));
-		switch (name) {
-		case "usedspace":
+		switch (path) {
+		case "/files/usedspace":
 			long used = 0;
 			for (JSONObject x : mine)
 				used += x.getLong("size");
 			return ok("已用 " + size(used) + " / " + seed.getString("disk_capacity"));
-		case "fileslist":
+		case "/files/fileslist":
 			List<JSONObject> root = new ArrayList<>();
 			for (JSONObject x : mine)
 				if (x.getString("folder").isEmpty() && !x.getBoolean("rubbish"))
 					root.add(x);
 			root.sort(s(p, "sort").equals("name") ? Comparator.comparing(x -> x.optString("name"), Collator.getInstance(Locale.CHINA)) : newestFirst());
 			return ok(rows(root, this::fileRow));
-		case "myfolder":
+		case "/files/myfolder":
 			return ok(rows(where(folders, "owner", owner), x -> pick(x, "id", "name")));
-		case "newfolder":
+		case "/files/newfolder":
 			if (s(p, "name").trim().isEmpty())
 				return no("请输入文件夹名");
 			if (find(where(folders, "owner", owner), "name", s(p, "name")) != null)
@@ -432,41 +430,41 @@ public class BackendServer {
 			String id = next();
 			folders.add(obj("id", id, "owner", owner, "name", s(p, "name")));
 			return ok(id);
-		case "filesearch":
+		case "/files/filesearch":
 			String kw = s(p, "keywords").trim();
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject x : mine)
 				if (!kw.isEmpty() && !x.getBoolean("rubbish") && x.getString("name").contains(kw))
 					found.add(x);
 			return ok(rows(found, this::fileRow));
-		case "rubbishlist":
+		case "/files/rubbishlist":
 			List<JSONObject> bin = new ArrayList<>();
 			for (JSONObject x : mine)
 				if (x.getBoolean("rubbish"))
 					bin.add(x);
 			return ok(rows(page(bin, p), x -> obj("id", x.get("id"), "name", x.get("name"), "type", x.get("type"),
 					"size", size(x.getLong("size")), "time", x.get("time"))));
-		case "returnrubbish":
-		case "deleterubbish":
+		case "/files/returnrubbish":
+		case "/files/deleterubbish":
 			JSONArray ids = new JSONArray(s(p, "file_id"));
 			for (int i = 0; i < ids.length(); i++) {
 				JSONObject x = find(files, "id", ids.getString(i));
 				if (x == null || !x.getBoolean("rubbish"))
 					return no("文件不在回收站中");
-				if (name.equals("returnrubbish"))
+				if (path.equals("/files/returnrubbish"))
 					x.put("rubbish", false);
 				else {
 					files.remove(x);
 					blobs.remove(x.getString("url"));
 				}
 			}
-			return ok(name.equals("returnrubbish") ? "还原成功" : "已彻底删除");
-		case "folderfilelist":
-		case "editfoldername":
-		case "deletefolder":
+			return ok(path.equals("/files/returnrubbish") ? "还原成功" : "已彻底删除");
+		case "/files/folderfilelist":
+		case "/files/editfoldername":
+		case "/files/deletefolder":
 			if (folder == null)
 				return no("文件夹不存在");
-			if (name.equals("editfoldername")) {
+			if (path.equals("/files/editfoldername")) {
 				if (s(p, "name").trim().isEmpty())
 					return no("请输入文件夹名");
 				folder.put("name", s(p, "name"));
@@ -476,7 +474,7 @@ public class BackendServer {
 			for (JSONObject x : files)
 				if (x.getString("folder").equals(folder.getString("id")) && !x.getBoolean("rubbish"))
 					in.add(x);
-			if (name.equals("folderfilelist"))
+			if (path.equals("/files/folderfilelist"))
 				return ok(rows(in, this::fileRow));
 			for (JSONObject x : in)// the folder's files go to the recycle bin
 				x.put("folder", "").put("rubbish", true);
@@ -485,21 +483,21 @@ public class BackendServer {
 		}
 		if (f == null)
 			return no("文件不存在");
-		switch (name) {
-		case "editfilename":
+		switch (path) {
+		case "/files/editfilename":
 			if (s(p, "name").trim().isEmpty())
 				return no("请输入文件名");
 			f.put("name", s(p, "name"));
 			return ok("修改成功");
-		case "placefolder":
+		case "/files/placefolder":
 			if (folder == null)
 				return no("文件夹不存在");
 			f.put("folder", folder.getString("id"));
 			return ok("移动成功");
-		case "outfolder":
+		case "/files/outfolder":
 			f.put("folder", "");
 			return ok("已移出文件夹");
-		case "rubbishbasket":
+		case "/files/rubbishbasket":
 			f.put("folder", "").put("rubbish", true);
 			return ok("已移到回收站");
 		}
@@ -521,22 +519,22 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /library, /collect
 
-	private JSONObject library(String name, Map<String, Object> p) throws Exception {
+	private JSONObject library(String path, Map<String, Object> p) throws Exception {
 		JSONObject u = users.get(s(p, "client_no"));
 		JSONObject doc = find(docs, "id", s(p, p.containsKey("library_id") ? "library_id" : "parent_id"));
-		switch (name) {
-		case "librarylist":
+		switch (path) {
+		case "/library/librarylist":
 			return ok(rows(page(docs, p), this::docRow));
-		case "librarysearch":
+		case "/library/librarysearch":
 			String kw = s(p, "keywords").trim();
 			List<JSONObject> found = new ArrayList<>();
 			for (JSONObject d : docs)
 				if (!kw.isEmpty() && (d.getString("name").contains(kw) || has(d.getJSONArray("tags"), kw)))
 					found.add(d);
 			return ok(rows(page(found, p), this::docRow));
-		case "deletecollect":
+		case "/collect/deletecollect":
 			return collects.remove(find(collects, "id", s(p, "collect_id"))) ? ok("已取消收藏") : no("收藏不存在");
-		case "download":
+		case "/library/download":
 			JSONObject saved = find(files, "id", s(p, "parent_id"));// a disk file counts for the document it was saved from
 			if (doc == null && saved != null)
 				doc = find(docs, "id", saved.getString("doc"));
@@ -548,18 +546,18 @@ public class BackendServer {
 		if (u == null)
 			return no("用户不存在");
 		String client = u.getString("client_no");
-		switch (name) {
-		case "personlibrary":
+		switch (path) {
+		case "/library/personlibrary":
 			String year = u.getString("entrance_time");
 			return ok(obj("reward_count", where(rewards, "client_no", client).size(), "share_count", where(docs, "share_no", client).size(),
 					"head_portrait", u.get("head_portrait"), "nickname", u.get("nickname"), "age", year.isEmpty() ? "" : year + "级",
 					"school", u.get("school")));
-		case "personreward":
+		case "/library/personreward":
 			int money = 0;
 			for (JSONObject r : where(rewards, "client_no", client))
 				money += r.optInt("money");
 			return ok(u.getString("nickname") + " 发布了 " + where(rewards, "client_no", client).size() + " 条悬赏，共 " + money + " 印币");
-		case "personcollect":
+		case "/collect/personcollect":
 			List<JSONObject> mine = where(collects, "client_no", client);
 			return ok(rows(page(mine, p), c -> {
 				JSONObject d = find(docs, "id", c.getString("parent_id"));
@@ -574,8 +572,8 @@ public class BackendServer {
 		for (JSONObject c : where(collects, "client_no", client))
 			if (c.getString("parent_id").equals(doc.getString("id")))
 				mark = c;
-		switch (name) {
-		case "librarydetail":
+		switch (path) {
+		case "/library/librarydetail":
 			JSONObject sharer = users.get(doc.getString("share_no")), detail = docRow(doc);
 			detail.put("head_portrait", sharer.get("head_portrait")).put("nickname", sharer.get("nickname"))
 					.put("collectstatus", mark == null ? "null" : mark.getString("id"));
@@ -585,13 +583,13 @@ public class BackendServer {
 					if (d != doc && !related.contains(d) && has(doc.getJSONArray("tags"), d.getJSONArray("tags").getString(i)))
 						related.add(d);
 			return ok(obj("detail", detail, "correlatioin", rows(related, this::docRow)));
-		case "savefile":
+		case "/library/savefile":
 			for (JSONObject x : where(files, "owner", client))
 				if (x.getString("doc").equals(doc.getString("id")) && !x.getBoolean("rubbish"))
 					return no("该文档已在云盘中");
 			saveToDisk(doc, client);
 			return ok("已保存到云盘");
-		case "addcollect":
+		case "/collect/addcollect":
 			if (mark != null)
 				return no("已经收藏过了");
 			collects.add(obj("id", next(), "client_no", client, "parent_id", doc.get("id"), "type", s(p, "type")));
@@ -607,11 +605,11 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /business, /shopfile
 
-	private JSONObject business(String name, Map<String, Object> p) throws Exception {
+	private JSONObject business(String path, Map<String, Object> p) throws Exception {
 		JSONObject shop = find(shops, "business_no", s(p, "business_no")), u = users.get(s(p, "client_no"));
 		JSONObject book = find(books, "id", s(p, "id"));
-		switch (name) {
-		case "businesslist":
+		switch (path) {
+		case "/business/businesslist":
 			String[] at = s(p, "location").split(",");
 			if (at.length != 2)
 				return no("无法获取位置");
@@ -620,11 +618,11 @@ public class BackendServer {
 			near.sort(Comparator.comparingDouble(x -> km(x, lng, lat)));
 			return ok(rows(page(near, p), x -> obj("user_no", x.get("business_no"), "business_pic", x.get("business_pic"),
 					"business_name", x.get("business_name"), "introduction", x.get("introduction"), "distances", String.format("%.2f", km(x, lng, lat)))));
-		case "tag":
+		case "/shopfile/tag":
 			return ok(rows(list(seed.getJSONArray(s(p, "type").equals("2") ? "library_tags" : "book_tags")), x -> pick(x, "name", "id")));
-		case "shopfile":
+		case "/shopfile/shopfile":
 			return ok(rows(page(shopBooks(p), p), this::bookRow));
-		case "lighdetail":
+		case "/business/lighdetail":
 			if (book == null)
 				return no("图书不存在");
 			StringBuilder tags = new StringBuilder();
@@ -632,7 +630,7 @@ public class BackendServer {
 				if (has(book.getJSONArray("tags"), t.getString("id")))
 					tags.append(tags.length() > 0 ? "," : "").append(t.getString("name"));
 			return ok(pick(book, "id", "name", "picture", "author", "price", "binding", "delivery", "intro", "publisher", "shop_no").put("tag", tags));
-		case "removedefault":
+		case "/business/removedefault":
 			if (u == null || u.getString("default_business").isEmpty())
 				return no("尚未设置默认店铺");
 			u.put("default_business", "");
@@ -640,17 +638,17 @@ public class BackendServer {
 		}
 		if (shop == null)
 			return no("店铺不存在");
-		switch (name) {
-		case "businessdetail":
+		switch (path) {
+		case "/business/businessdetail":
 			JSONObject basic = pick(shop, "business_pic", "business_name", "introduction", "telephone", "address", "business_hours", "username", "real_name");
 			basic.put("user_no", shop.get("business_no"));
 			return ok(obj("basic", new JSONArray().put(basic), "printfee", fees(shop)));
-		case "printfee":
+		case "/business/printfee":
 			return ok(fees(shop));
-		case "lightning":
+		case "/business/lightning":
 			return ok(rows(where(books, "shop_no", shop.getString("business_no")), x -> pick(x, "id", "name", "picture", "author", "price", "publisher")
 					.put("print_number", x.get("sales"))));
-		case "defaultbusiness":
+		case "/business/defaultbusiness":
 			if (u == null)
 				return no("用户不存在");
 			u.put("default_business", shop.getString("business_no"));
@@ -700,12 +698,12 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /order
 
-	private JSONObject order(String name, Map<String, Object> p) throws Exception {
+	private JSONObject order(String path, Map<String, Object> p) throws Exception {
 		JSONObject u = users.get(s(p, "client_no")), o = find(orders, "order_no", s(p, "order_no"));
-		switch (name) {
-		case "printstyle":
+		switch (path) {
+		case "/order/printstyle":
 			return ok(rows(list(seed.getJSONArray("paper_types")), x -> pick(x, "name", "type")));
-		case "orderdetail":
+		case "/order/orderdetail":
 			if (u == null)
 				return no("用户不存在");
 			JSONObject shop = find(shops, "business_no", u.getString("default_business"));
@@ -723,7 +721,7 @@ public class BackendServer {
 					"receive", pick(address, "id", "name", "telephone", "school", "address", "status"),
 					"transport", rows(list(seed.getJSONArray("transports")), x -> pick(x, "id", "name")),
 					"transport_time", rows(list(seed.getJSONArray("transport_times")), x -> pick(x, "id", "name"))));
-		case "calculateprice":
+		case "/order/calculateprice":
 			JSONObject priced = price(s(p, "business_no"), new JSONArray(s(p, "print_file")), find(list(seed.getJSONArray("transports")), "id", s(p, "transport_id")));
 			if (priced.has("error"))
 				return no(priced.getString("error"));
@@ -732,9 +730,9 @@ public class BackendServer {
 				prices.put(x.getString("price"));
 			return ok(pick(priced, "count_price", "discount_price", "reality_price").put("dilivery_price", priced.get("delivery_price"))
 					.put("price_list", prices.toString()));
-		case "putorder":
+		case "/order/putorder":
 			return putOrder(new JSONObject(s(p, "basic")), new JSONArray(s(p, "print_file")));
-		case "orderlist":
+		case "/order/orderlist":
 			if (u == null)
 				return no("用户不存在");
 			List<JSONObject> mine = new ArrayList<>();
@@ -750,18 +748,18 @@ public class BackendServer {
 		if (o == null)
 			return no("订单不存在");
 		String state = o.getString("order_status");
-		switch (name) {
-		case "deleteorder":
+		switch (path) {
+		case "/order/deleteorder":
 			if (!state.equals("1") && !state.equals("4"))
 				return no("订单正在处理中，不能删除");
 			orders.remove(o);
 			return ok("订单已删除");
-		case "confirmpay":
+		case "/order/confirmpay":
 			if (!state.equals("1") || !o.getString("client_no").equals(s(p, "client_no")))
 				return no("订单不是待支付状态");
 			o.put("order_status", "2");
 			return ok("支付成功");
-		case "confirmreceipt":
+		case "/order/confirmreceipt":
 			if (!state.equals("3"))
 				return no("订单不是待收货状态");
 			o.put("order_status", "4");
@@ -832,10 +830,10 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ /reward
 
-	private JSONObject reward(String name, Map<String, Object> p) throws Exception {
+	private JSONObject reward(String path, Map<String, Object> p) throws Exception {
 		JSONObject u = users.get(s(p, "client_no")), r = find(rewards, "id", s(p, p.containsKey("reward_id") ? "reward_id" : "parent_id"));
-		switch (name) {
-		case "rewardlist":
+		switch (path) {
+		case "/reward/rewardlist":
 			List<JSONObject> list = new ArrayList<>(rewards);
 			if (s(p, "type").equals("2"))
 				list.sort(newestFirst());
@@ -848,9 +846,9 @@ public class BackendServer {
 						.put("discuss_count", where(comments, "reward_id", x.getString("id")).size()).put("user_no", x.get("client_no"))
 						.put("parent_id", has(x.getJSONArray("favors"), s(p, "client_no")) ? x.getString("id") : "null");
 			}));
-		case "rewardpic":
+		case "/reward/rewardpic":
 			return p.get("reward") instanceof byte[] ? ok(store((byte[]) p.get("reward"))) : no("没有收到图片");
-		case "award":
+		case "/reward/award":
 			JSONObject giver = users.get(s(p, "award_no")), taker = users.get(s(p, "getaward_no"));
 			if (giver == null || taker == null || giver == taker)
 				return no("不能打赏给自己");
@@ -858,7 +856,7 @@ public class BackendServer {
 				return no("请输入正确的印币数");
 			awards.add(obj("award_no", giver.get("client_no"), "getaward_no", taker.get("client_no"), "money", s(p, "money"), "time", now()));
 			return ok("已打赏 " + taker.getString("nickname") + " " + s(p, "money") + " 印币");
-		case "favor":// parent_id: the post, or the comment when type is reward_discuss
+		case "/reward/favor":// parent_id: the post, or the comment when type is reward_discuss
 			JSONObject target = find(s(p, "type").equals("reward_discuss") ? comments : rewards, "id", s(p, "parent_id"));
 			if (u == null || target == null)
 				return no("内容不存在");
@@ -866,7 +864,7 @@ public class BackendServer {
 				return no("已经赞过了");
 			target.getJSONArray("favors").put(u.getString("client_no"));
 			return ok("点赞成功");
-		case "addreward":
+		case "/reward/addreward":
 			if (u == null)
 				return no("用户不存在");
 			if (s(p, "title").trim().isEmpty() || s(p, "content").trim().isEmpty())
@@ -880,11 +878,11 @@ public class BackendServer {
 		}
 		if (r == null)
 			return no("悬赏不存在");
-		switch (name) {
-		case "read":
+		switch (path) {
+		case "/reward/read":
 			r.put("read", r.getInt("read") + 1);
 			return ok(r.getString("read"));
-		case "discusslist":
+		case "/reward/discusslist":
 			return ok(rows(where(comments, "reward_id", r.getString("id")), c -> {
 				JSONObject w = users.get(c.getString("client_no"));
 				return pick(c, "client_no", "id", "time", "content").put("nickname", w.get("nickname")).put("head_portrait", w.get("head_portrait"))
@@ -894,17 +892,17 @@ public class BackendServer {
 		if (u == null)
 			return no("用户不存在");
 		String client = u.getString("client_no");
-		switch (name) {
-		case "discuss":
+		switch (path) {
+		case "/reward/discuss":
 			if (s(p, "content").trim().isEmpty())
 				return no("请输入评论内容");
 			comments.add(obj("id", next(), "reward_id", r.get("id"), "client_no", client, "content", s(p, "content"), "time", now(),
 					"favors", new JSONArray()));
 			return ok("评论成功");
-		case "rewardinfo":
+		case "/reward/rewardinfo":
 			return ok(obj("parent_id", has(r.getJSONArray("favors"), client) ? r.getString("id") : "null",
 					"ask_reward_status", has(r.getJSONArray("asks"), client) ? "1" : "null"));
-		case "askreward":
+		case "/reward/askreward":
 			if (has(r.getJSONArray("asks"), client))
 				return no("已经求过打赏了");
 			r.getJSONArray("asks").put(client);
