@@ -60,7 +60,6 @@ public class BackendServer {
 	private final List<String> outbox = new ArrayList<>(), feedback = new ArrayList<>();
 	private final Random random = new Random();
 	private int seq = 1000;
-	private String lastOrderNo;
 
 	/** Starts the server on loopback; port 0 takes a free port. */
 	public static BackendServer start(int port) throws Exception {
@@ -104,9 +103,9 @@ public class BackendServer {
 		return new ArrayList<>(feedback);
 	}
 
-	/** The order_no of the last order put, or null. */
+	/** The order_no of the newest order, or null. */
 	public synchronized String lastOrderNo() {
-		return lastOrderNo;
+		return orders.isEmpty() ? null : orders.get(orders.size() - 1).optString("order_no");
 	}
 
 	/** The shop ships a paid order: to ship (2) -> to receive (3). False if the order is not waiting to ship. */
@@ -824,7 +823,6 @@ public class BackendServer {
 				.put("business_no", basic.optString("business_no")).put("receive_id", basic.optString("receive_id"))
 				.put("delivery_type", basic.optString("delivery_type")).put("delivery_time", basic.optString("delivery_time"))
 				.put("order_status", "1").put("time", now()).put("list", items));
-		lastOrderNo = orderNo;
 		return ok(orderNo);
 	}
 
