@@ -2,7 +2,7 @@
 // by the README's start command). A small HTTP server on loopback that answers by path whatever host the
 // request names (the app reaches it through the JVM's http.proxyHost/http.proxyPort). State is kept in memory;
 // the catalogue no app screen creates (shops, books, paper types, delivery, library documents, tags, texts, two
-// pre-registered users) comes from stubs/server/seed.json (or the file named by -Dserver.seed).
+// pre-registered users) comes from stubs/server/seed.json.
 // Replies: {"returnCode":"1","returnNote":<message, object or array>}; other codes carry a message.
 // The SMS gateway stand-in prints each code to System.out and keeps an outbox that tests read.
 package server;
@@ -72,8 +72,7 @@ public class BackendServer {
 	}
 
 	private BackendServer(int port) throws Exception {
-		String path = System.getProperty("server.seed", "stubs/server/seed.json");
-		seed = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), UTF_8));
+		seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), UTF_8));
 		load();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
@@ -281,7 +280,7 @@ public class BackendServer {
 			byTel.put("password", s(p, "newpassword"));
 			return ok("密码已重置");
 		case "/user/upload":
-			return p.get("realcheck") instanceof byte[] ? ok(store((byte[]) p.get("realcheck"))) : no("没有收到图片");
+			return store(p.get("realcheck"));
 		}
 		if (u == null)
 			return no("用户不存在");
@@ -845,7 +844,7 @@ public class BackendServer {
 						.put("parent_id", has(x.getJSONArray("favors"), s(p, "client_no")) ? x.getString("id") : "null");
 			}));
 		case "/reward/rewardpic":
-			return p.get("reward") instanceof byte[] ? ok(store((byte[]) p.get("reward"))) : no("没有收到图片");
+			return store(p.get("reward"));
 		case "/reward/award":
 			JSONObject giver = users.get(s(p, "award_no")), taker = users.get(s(p, "getaward_no"));
 			if (giver == null || taker == null || giver == taker)
@@ -1030,11 +1029,13 @@ public class BackendServer {
 		return 6371 * 2 * Math.asin(Math.sqrt(h));
 	}
 
-	/** Stores an uploaded image; returns the path it is served at. */
-	private String store(byte[] image) {
+	/** Stores an uploaded image; the reply's returnNote is the path it is served at. */
+	private JSONObject store(Object image) throws JSONException {
+		if (!(image instanceof byte[]))
+			return no("没有收到图片");
 		String path = "/upload/" + next() + ".jpg";
-		blobs.put(path, image);
-		return path;
+		blobs.put(path, (byte[]) image);
+		return ok(path);
 	}
 
 	/** A solid square PNG of the colour "#RRGGBB". */
