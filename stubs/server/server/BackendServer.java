@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -342,11 +344,7 @@ public class BackendServer {
 	}
 
 	private int countOrders(JSONObject u, String status) {
-		int n = 0;
-		for (JSONObject o : where(orders, "client_no", u.optString("client_no")))
-			if (o.optString("order_status").equals(status))
-				n++;
-		return n;
+		return where(where(orders, "client_no", u.optString("client_no")), "order_status", status).size();
 	}
 
 	// ------------------------------------------------------------------ /receivelist
@@ -412,10 +410,7 @@ public class BackendServer {
 				used += x.getLong("size");
 			return ok("已用 " + size(used) + " / " + seed.getString("disk_capacity"));
 		case "/files/fileslist":
-			List<JSONObject> root = new ArrayList<>();
-			for (JSONObject x : mine)
-				if (x.getString("folder").isEmpty() && !x.getBoolean("rubbish"))
-					root.add(x);
+			List<JSONObject> root = where(mine, x -> x.optString("folder").isEmpty() && !x.optBoolean("rubbish"));
 			root.sort(s(p, "sort").equals("name") ? Comparator.comparing(x -> x.optString("name"), Collator.getInstance(Locale.CHINA)) : newestFirst());
 			return ok(rows(root, this::fileRow));
 		case "/files/myfolder":
@@ -430,17 +425,9 @@ public class BackendServer {
 			return ok(id);
 		case "/files/filesearch":
 			String kw = s(p, "keywords").trim();
-			List<JSONObject> found = new ArrayList<>();
-			for (JSONObject x : mine)
-				if (!kw.isEmpty() && !x.getBoolean("rubbish") && x.getString("name").contains(kw))
-					found.add(x);
-			return ok(rows(found, this::fileRow));
+			return ok(rows(where(mine, x -> !kw.isEmpty() && !x.optBoolean("rubbish") && x.optString("name").contains(kw)), this::fileRow));
 		case "/files/rubbishlist":
-			List<JSONObject> bin = new ArrayList<>();
-			for (JSONObject x : mine)
-				if (x.getBoolean("rubbish"))
-					bin.add(x);
-			return ok(rows(page(bin, p), x -> obj("id", x.get("id"), "name", x.get("name"), "type", x.get("type"),
+			return ok(rows(page(where(mine, x -> x.optBoolean("rubbish")), p), x -> obj("id", x.get("id"), "name", x.get("name"), "type", x.get("type"),
 					"size", size(x.getLong("size")), "time", x.get("time"))));
 		case "/files/returnrubbish":
 		case "/files/deleterubbish":
@@ -468,10 +455,7 @@ public class BackendServer {
 				folder.put("name", s(p, "name"));
 				return ok("修改成功");
 			}
-			List<JSONObject> in = new ArrayList<>();
-			for (JSONObject x : files)
-				if (x.getString("folder").equals(folder.getString("id")) && !x.getBoolean("rubbish"))
-					in.add(x);
+			List<JSONObject> in = where(files, x -> x.optString("folder").equals(folder.optString("id")) && !x.optBoolean("rubbish"));
 			if (path.equals("/files/folderfilelist"))
 				return ok(rows(in, this::fileRow));
 			for (JSONObject x : in)// the folder's files go to the recycle bin
@@ -525,10 +509,7 @@ public class BackendServer {
 			return ok(rows(page(docs, p), this::docRow));
 		case "/library/librarysearch":
 			String kw = s(p, "keywords").trim();
-			List<JSONObject> found = new ArrayList<>();
-			for (JSONObject d : docs)
-				if (!kw.isEmpty() && (d.getString("name").contains(kw) || has(d.getJSONArray("tags"), kw)))
-					found.add(d);
+			List<JSONObject> found = where(docs, d -> !kw.isEmpty() && (d.optString("name").contains(kw) || has(d.optJSONArray("tags"), kw)));
 			return ok(rows(page(found, p), this::docRow));
 		case "/collect/deletecollect":
 			return collects.remove(find(collects, "id", s(p, "collect_id"))) ? ok("已取消收藏") : no("收藏不存在");
@@ -566,10 +547,7 @@ public class BackendServer {
 		}
 		if (doc == null)
 			return no("文档不存在");
-		JSONObject mark = null;
-		for (JSONObject c : where(collects, "client_no", client))
-			if (c.getString("parent_id").equals(doc.getString("id")))
-				mark = c;
+		JSONObject mark = find(where(collects, "client_no", client), "parent_id", doc.getString("id"));
 		switch (path) {
 		case "/library/librarydetail":
 			JSONObject sharer = users.get(doc.getString("share_no")), detail = docRow(doc);
@@ -619,7 +597,7 @@ public class BackendServer {
 		case "/shopfile/tag":
 			return ok(rows(list(seed.getJSONArray(s(p, "type").equals("2") ? "library_tags" : "book_tags")), x -> pick(x, "name", "id")));
 		case "/shopfile/shopfile":
-			return ok(rows(page(shopBooks(p), p), this::bookRow));
+			return ok(shopBooks(p));
 		case "/business/lighdetail":
 			if (book == null)
 				return no("图书不存在");
@@ -664,18 +642,13 @@ public class BackendServer {
 		return a;
 	}
 
-	/** Books for /shopfile/shopfile: sorted by type (1 distance, 2 sales, 3 price), else those matching search or tag, nearest first. */
-	private List<JSONObject> shopBooks(Map<String, Object> p) throws JSONException {
+	/** A page of books for /shopfile/shopfile: sorted by type (1 distance, 2 sales, 3 price), else those matching search or tag, nearest first. */
+	private JSONArray shopBooks(Map<String, Object> p) throws JSONException {
 		double lng = num(s(p, "longitude")), lat = num(s(p, "latitude"));
-		List<JSONObject> found = new ArrayList<>();
-		for (JSONObject b : books) {
-			b.put("distances", String.format("%.2f", km(find(shops, "business_no", b.getString("shop_no")), lng, lat)));
-			String kw = s(p, "search").trim(), tag = s(p, "tag");
-			if ((kw.isEmpty() || b.getString("name").contains(kw) || b.getString("author").contains(kw))
-					&& (tag.isEmpty() || has(b.getJSONArray("tags"), tag)))
-				found.add(b);
-		}
-		Comparator<JSONObject> near = Comparator.comparingDouble(b -> num(b.optString("distances")));
+		String kw = s(p, "search").trim(), tag = s(p, "tag");
+		List<JSONObject> found = where(books, b -> (kw.isEmpty() || b.optString("name").contains(kw) || b.optString("author").contains(kw))
+				&& (tag.isEmpty() || has(b.optJSONArray("tags"), tag)));
+		Comparator<JSONObject> near = Comparator.comparingDouble(b -> km(shopOf(b), lng, lat));
 		switch (s(p, "type")) {
 		case "2":
 			found.sort(Comparator.comparingInt((JSONObject b) -> -b.optInt("sales")));
@@ -686,12 +659,12 @@ public class BackendServer {
 		default:
 			found.sort(near);
 		}
-		return found;
+		return rows(page(found, p), b -> pick(b, "author", "binding", "format", "id", "name", "pages", "picture", "price", "shop_no")
+				.put("business_name", shopOf(b).get("business_name")).put("distances", String.format("%.2f", km(shopOf(b), lng, lat))));
 	}
 
-	private JSONObject bookRow(JSONObject b) throws JSONException {
-		return pick(b, "author", "binding", "distances", "format", "id", "name", "pages", "picture", "price", "shop_no")
-				.put("business_name", find(shops, "business_no", b.getString("shop_no")).get("business_name"));
+	private JSONObject shopOf(JSONObject book) {
+		return find(shops, "business_no", book.optString("shop_no"));
 	}
 
 	// ------------------------------------------------------------------ /order
@@ -733,10 +706,9 @@ public class BackendServer {
 		case "/order/orderlist":
 			if (u == null)
 				return no("用户不存在");
-			List<JSONObject> mine = new ArrayList<>();
-			for (JSONObject x : where(orders, "client_no", u.getString("client_no")))
-				if (s(p, "type").equals("5") || x.getString("order_status").equals(s(p, "type")))
-					mine.add(0, x);
+			String type = s(p, "type");// 5: all
+			List<JSONObject> mine = where(where(orders, "client_no", u.getString("client_no")), x -> type.equals("5") || x.optString("order_status").equals(type));
+			Collections.reverse(mine);// newest first
 			return ok(rows(page(mine, p), x -> {
 				JSONObject basic = pick(x, "order_no", "order_status", "business_no", "time", "count_price", "delivery_price", "discount_price", "reality_price");
 				basic.put("business_name", find(shops, "business_no", x.getString("business_no")).get("business_name"));
@@ -974,9 +946,13 @@ public class BackendServer {
 	}
 
 	private static List<JSONObject> where(List<JSONObject> list, String key, String value) {
+		return where(list, x -> x.optString(key).equals(value));
+	}
+
+	private static List<JSONObject> where(List<JSONObject> list, Predicate<JSONObject> keep) {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject x : list)
-			if (x.optString(key).equals(value))
+			if (keep.test(x))
 				found.add(x);
 		return found;
 	}
