@@ -8,13 +8,11 @@ import java.io.Serializable;
 public class Folder implements Serializable {
 	private String id;
 	private String name;
-	private String time;
 
 	public Folder(String id, String name, String time) {
 		super();
 		this.id = id;
 		this.name = name;
-		this.time = time;
 	}
 	public String getId() {
 		return id;
@@ -24,8 +22,5 @@ public class Folder implements Serializable {
 	}
 	public void setName(String name) {
 		this.name = name;
-	}
-	public String getTime() {
-		return time;
 	}
 }
