@@ -16,7 +16,6 @@ import java.util.List;
 public class LocationClient {
 	private Context context;
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 	private BDLocation lastLocation;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -33,8 +32,8 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
+	/** 选项不影响这个替身的定位 */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public boolean isStarted() {
