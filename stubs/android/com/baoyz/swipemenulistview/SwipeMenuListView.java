@@ -48,12 +48,13 @@ public class SwipeMenuListView extends ListView {
 		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
 	}
 
-	/** -1 左滑，1 右滑，0 不是横向滑动 */
-	private int swipe(float dx, float dy) {
+	/** 横向滑动时左滑打开、右滑收起 row 的菜单并返回 true；不是横向滑动返回 false */
+	private boolean swiped(MenuRow row, float dx, float dy) {
 		if (Math.abs(dx) <= ViewConfiguration.get(getContext()).getScaledTouchSlop() || Math.abs(dx) <= Math.abs(dy)) {
-			return 0;
+			return false;
 		}
-		return dx < 0 ? -1 : 1;
+		showMenu(row, dx < 0);
+		return true;
 	}
 
 	private void showMenu(MenuRow row, boolean show) {
@@ -77,10 +78,8 @@ public class SwipeMenuListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			int dir = swipe(ev.getX() - downX, ev.getY() - downY);
 			View row = getChildAt(downPosition - getFirstVisiblePosition());
-			if (dir != 0 && row instanceof MenuRow) {
-				showMenu((MenuRow) row, dir < 0);
+			if (row instanceof MenuRow && swiped((MenuRow) row, ev.getX() - downX, ev.getY() - downY)) {
 				// 滑动不算点击：列表收到取消而不是抬起
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
@@ -95,7 +94,6 @@ public class SwipeMenuListView extends ListView {
 
 	/** 一行：原来的行视图 + 菜单按钮 */
 	class MenuRow extends LinearLayout {
-		int position;
 		private float rowDownX, rowDownY;
 
 		MenuRow(Context context) {
@@ -116,9 +114,7 @@ public class SwipeMenuListView extends ListView {
 				rowDownX = ev.getX();
 				rowDownY = ev.getY();
 			} else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-				int dir = swipe(ev.getX() - rowDownX, ev.getY() - rowDownY);
-				if (dir != 0) {
-					showMenu(this, dir < 0);
+				if (swiped(this, ev.getX() - rowDownX, ev.getY() - rowDownY)) {
 					MotionEvent cancel = MotionEvent.obtain(ev);
 					cancel.setAction(MotionEvent.ACTION_CANCEL);
 					super.dispatchTouchEvent(cancel);
@@ -142,7 +138,6 @@ public class SwipeMenuListView extends ListView {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// 每次新建一行，原适配器拿不到别的行视图
 			final MenuRow row = new MenuRow(getContext());
-			row.position = position;
 			View content = adapter.getView(position, null, parent);
 			ViewGroup.LayoutParams lp = content.getLayoutParams();
 			row.addView(content, new LinearLayout.LayoutParams(0,
@@ -165,7 +160,7 @@ public class SwipeMenuListView extends ListView {
 						public void onClick(View v) {
 							showMenu(row, false);
 							if (listener != null) {
-								listener.onMenuItemClick(row.position, menu, index);
+								listener.onMenuItemClick(position, menu, index);
 							}
 						}
 					});
