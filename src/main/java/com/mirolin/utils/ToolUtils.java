@@ -1,8 +1,10 @@
 package com.mirolin.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+
+import com.ab.util.AbAppUtil;
 
 public class ToolUtils {
 	private static long lastClickTime;
@@ -21,11 +23,7 @@ public class ToolUtils {
 	 * 当前应用的版本名称(清单中的versionName)
 	 */
 	public static String getAppVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return "";
-		}
+		PackageInfo info = AbAppUtil.getPackageInfo(context);
+		return info == null ? "" : info.versionName;
 	}
 }
