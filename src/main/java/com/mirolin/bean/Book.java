@@ -9,8 +9,10 @@ public class Book {
 	private String picture;//图片
 	private String author;
 	private String price;
+	private String publisher;//出版社
 	private String print_number;//打印数
 	private String binding;//装订
+	private String shop_no;
 	private String business_name;//店铺名称
 	private String distance;
 	private String format;
@@ -24,6 +26,7 @@ public class Book {
 		this.picture = picture;
 		this.author = author;
 		this.price = price;
+		this.publisher = publisher;
 		this.print_number = print_number;
 	}
 	public Book(String id, String name, String picture, String author,
@@ -36,6 +39,7 @@ public class Book {
 		this.author = author;
 		this.price = price;
 		this.binding = binding;
+		this.shop_no = shop_no;
 		this.business_name = business_name;
 		this.distance = distance;
 		this.format = format;
@@ -56,11 +60,17 @@ public class Book {
 	public String getPrice() {
 		return price;
 	}
+	public String getPublisher() {
+		return publisher;
+	}
 	public String getPrint_number() {
 		return print_number;
 	}
 	public String getBinding() {
 		return binding;
+	}
+	public String getShop_no() {
+		return shop_no;
 	}
 	public String getBusiness_name() {
 		return business_name;

@@ -8,11 +8,13 @@ import java.io.Serializable;
 public class Folder implements Serializable {
 	private String id;
 	private String name;
+	private String time;
 
 	public Folder(String id, String name, String time) {
 		super();
 		this.id = id;
 		this.name = name;
+		this.time = time;
 	}
 	public String getId() {
 		return id;
@@ -22,5 +24,8 @@ public class Folder implements Serializable {
 	}
 	public void setName(String name) {
 		this.name = name;
+	}
+	public String getTime() {
+		return time;
 	}
 }

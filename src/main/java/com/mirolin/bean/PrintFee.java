@@ -1,10 +1,31 @@
 package com.mirolin.bean;
 
 /**
- * 店铺的打印费用(StoreDetailActivity只把它们收进列表, 不再读出, 所以什么也不保存)
+ * 店铺的打印费用
  */
 public class PrintFee {
+	private String price;
+	private String privilege;//优惠
+	private String privilege_status;
+	private String name;
 
 	public PrintFee(String price, String privilege, String privilege_status, String name) {
+		super();
+		this.price = price;
+		this.privilege = privilege;
+		this.privilege_status = privilege_status;
+		this.name = name;
+	}
+	public String getPrice() {
+		return price;
+	}
+	public String getPrivilege() {
+		return privilege;
+	}
+	public String getPrivilege_status() {
+		return privilege_status;
+	}
+	public String getName() {
+		return name;
 	}
 }

@@ -15,9 +15,11 @@ public class ReWard implements Serializable {
 	private String id;
 	private String money;//赏金
 	private String nickname;
+	private String read;//阅读数
 	private String time;
 	private String title;
 	private String user_no;
+	private String parent_id;
 	private String picture;
 	private boolean showContent;//是否展开内容
 
@@ -32,9 +34,11 @@ public class ReWard implements Serializable {
 		this.id = id;
 		this.money = money;
 		this.nickname = nickname;
+		this.read = read;
 		this.time = time;
 		this.title = title;
 		this.user_no = user_no;
+		this.parent_id = parent_id;
 	}
 	public ReWard(String client_no, String content, String favor_number,
 			String gender, String head_portrait, String id, String nickname, String time) {
@@ -75,6 +79,9 @@ public class ReWard implements Serializable {
 	public String getNickname() {
 		return nickname;
 	}
+	public String getRead() {
+		return read;
+	}
 	public String getTime() {
 		return time;
 	}
@@ -83,6 +90,9 @@ public class ReWard implements Serializable {
 	}
 	public String getUser_no() {
 		return user_no;
+	}
+	public String getParent_id() {
+		return parent_id;
 	}
 	public String getPicture() {
 		return picture;
