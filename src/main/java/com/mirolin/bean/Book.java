@@ -60,17 +60,11 @@ public class Book {
 	public String getPrice() {
 		return price;
 	}
-	public String getPublisher() {
-		return publisher;
-	}
 	public String getPrint_number() {
 		return print_number;
 	}
 	public String getBinding() {
 		return binding;
-	}
-	public String getShop_no() {
-		return shop_no;
 	}
 	public String getBusiness_name() {
 		return business_name;

@@ -25,7 +25,4 @@ public class Folder implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getTime() {
-		return time;
-	}
 }

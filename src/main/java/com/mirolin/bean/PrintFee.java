@@ -16,16 +16,4 @@ public class PrintFee {
 		this.privilege_status = privilege_status;
 		this.name = name;
 	}
-	public String getPrice() {
-		return price;
-	}
-	public String getPrivilege() {
-		return privilege;
-	}
-	public String getPrivilege_status() {
-		return privilege_status;
-	}
-	public String getName() {
-		return name;
-	}
 }

@@ -79,9 +79,6 @@ public class ReWard implements Serializable {
 	public String getNickname() {
 		return nickname;
 	}
-	public String getRead() {
-		return read;
-	}
 	public String getTime() {
 		return time;
 	}
@@ -90,9 +87,6 @@ public class ReWard implements Serializable {
 	}
 	public String getUser_no() {
 		return user_no;
-	}
-	public String getParent_id() {
-		return parent_id;
 	}
 	public String getPicture() {
 		return picture;
