@@ -92,12 +92,12 @@ public class OrderJobsTest extends ShopJobTest {
 		Intent asked = shadowOf(order).peekNextStartedActivity();
 		Activity stores = follow(order);
 		ListView lv = stores.findViewById(R.id.lv_store);
-		until(() -> rows(lv) == 3 && text(row(lv, 2), R.id.tv_price).equals("0.12元"));
+		until(() -> rows(lv) == 10 && text(row(lv, 2), R.id.tv_price).equals("0.12元"));
 		assertEquals("图书馆复印室", text(row(lv, 1), R.id.tv_store_name));
 		assertEquals("A4黑白", text(row(lv, 1), R.id.tv_print_style));
 		assertEquals("0.08元", text(row(lv, 1), R.id.tv_price));
 		nextPage(lv);
-		assertEquals(3, rows(lv));
+		until(() -> rows(lv) == 11);
 		tapRow(lv, 1);
 		assertEquals(StoreDetailActivity.class, next(stores));
 		assertEquals("102", shadowOf(stores).peekNextStartedActivity().getStringExtra("business_no"));
