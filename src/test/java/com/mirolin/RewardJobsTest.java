@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
@@ -163,11 +164,13 @@ public class RewardJobsTest extends JobTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		photo(crop);
 		shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, null);
+		uploaded(pub, 1);
 		for (int i = 0; i < 2; i++) {
 			picker(pub, R.id.btn_pick_photo);
 			Intent album = shadowOf(pub).getNextStartedActivityForResult().intent;
 			photo(album);
 			shadowOf(pub).receiveResult(album, Activity.RESULT_OK, new Intent());
+			uploaded(pub, i + 2);
 		}
 		assertEquals(3, ((ViewGroup) pub.findViewById(R.id.ll_image)).getChildCount());
 		PopupWindow last = latestPopup();
@@ -267,6 +270,19 @@ public class RewardJobsTest extends JobTest {
 	private static void picker(Activity pub, int button) {
 		pub.findViewById(R.id.btn_choose_image).performClick();
 		latestPopup().getContentView().findViewById(button).performClick();
+	}
+
+	/** Waits for the screen's n-th picture upload: every picture passes through the same file, which the next one rewrites. */
+	private static void uploaded(Activity pub, int n) throws Exception {
+		Field images = PublishRewardActivity.class.getDeclaredField("ImageList");
+		images.setAccessible(true);
+		until(() -> {
+			try {
+				return ((List<?>) images.get(pub)).size() == n;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	/** The camera or crop app writing its picture where the intent asks. */
