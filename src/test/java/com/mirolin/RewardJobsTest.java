@@ -121,9 +121,11 @@ public class RewardJobsTest extends JobTest {
 		until(() -> comments.getAdapter().getCount() == 1);
 		assertEquals("看课本例题", ((TextView) comment(comments).findViewById(R.id.tv_content)).getText().toString());
 
+		Object loaded = held(post, "commList").get(0);
 		post.findViewById(R.id.ll_like_reward).performClick();
 		untilToast("点赞成功");
 		assertEquals("已赞", text(post, R.id.tv_like));
+		until(() -> held(post, "commList").get(0) != loaded);// the comments reloaded after the like, before the next like
 		comment(comments).findViewById(R.id.iv_zan).performClick();// the comment's own id as parent_id
 		until(() -> "(1)".equals(((TextView) comment(comments).findViewById(R.id.tv_far_counts)).getText().toString()));
 		post.findViewById(R.id.ll_seek_reward).performClick();
@@ -273,16 +275,19 @@ public class RewardJobsTest extends JobTest {
 	}
 
 	/** Waits for the screen's n-th picture upload: every picture passes through the same file, which the next one rewrites. */
-	private static void uploaded(Activity pub, int n) throws Exception {
-		Field images = PublishRewardActivity.class.getDeclaredField("ImageList");
-		images.setAccessible(true);
-		until(() -> {
-			try {
-				return ((List<?>) images.get(pub)).size() == n;
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		});
+	private static void uploaded(Activity pub, int n) {
+		until(() -> held(pub, "ImageList").size() == n);
+	}
+
+	/** A list the screen holds (what it has uploaded, the comments it loaded). */
+	private static List<?> held(Activity screen, String field) {
+		try {
+			Field f = screen.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			return (List<?>) f.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The camera or crop app writing its picture where the intent asks. */
