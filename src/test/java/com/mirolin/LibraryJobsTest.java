@@ -164,6 +164,8 @@ public class LibraryJobsTest extends JobTest {
 	private Activity tab(int radio) {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		ListView library = fragment(main, LibraryFragment.class).getView().findViewById(R.id.lv_library);
+		until(() -> titles(library).size() == 10);// its first load landed: showing the tab loads again, and two replies in flight add both
 		main.findViewById(radio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
