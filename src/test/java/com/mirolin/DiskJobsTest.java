@@ -1,5 +1,6 @@
 package com.mirolin;
 
+import static com.mirolin.RewardJobsTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -247,6 +248,7 @@ public class DiskJobsTest extends JobTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof YunFileFragment)
 				tab = f.getView();
+		answered();// the first loads: an empty folder list's late reply would clear a folder the test makes
 	}
 
 	private ListView list() {

@@ -1,5 +1,6 @@
 package com.mirolin;
 
+import static com.mirolin.RewardJobsTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,7 +93,7 @@ public class OrderJobsTest extends ShopJobTest {
 		Intent asked = shadowOf(order).peekNextStartedActivity();
 		Activity stores = follow(order);
 		ListView lv = stores.findViewById(R.id.lv_store);
-		until(() -> rows(lv) == 10 && text(row(lv, 2), R.id.tv_price).equals("0.12元"));
+		until(() -> rows(lv) == 10 && text(row(lv, 2), R.id.tv_price).equals("0.12元") && !text(row(lv, 1), R.id.tv_price).startsWith("null"));// each row's price has its own reply
 		assertEquals("图书馆复印室", text(row(lv, 1), R.id.tv_store_name));
 		assertEquals("A4黑白", text(row(lv, 1), R.id.tv_print_style));
 		assertEquals("0.08元", text(row(lv, 1), R.id.tv_price));
@@ -215,6 +216,7 @@ public class OrderJobsTest extends ShopJobTest {
 	public void ordersPagesPayConfirmDelete() throws Exception {
 		String toPay = order(1), toReceive = order(3), done = order(4);
 		Activity orders = fromTab(R.id.rb_me, R.id.rl_order);
+		answered();// every page has loaded before an action changes what a page's first load would list
 		ListView all = page(orders, 0);
 		until(() -> rows(all) == 3);
 		assertEquals("北门打印社", text(row(all, 0), R.id.tv_businessname));

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
@@ -253,7 +254,9 @@ public class RewardJobsTest extends JobTest {
 		ListView every = list(all.findViewById(R.id.viewpager), 0);
 		until(() -> titles(every).contains(title));
 		every.performItemClick(null, titles(every).indexOf(title) + 1, 0);
-		return follow(all);
+		Activity post = follow(all);
+		answered();// its first loads (no comments yet, the state as the layout shows it) change nothing to wait for
+		return post;
 	}
 
 	private static ListView list(ViewPager pager, int child) {
@@ -288,6 +291,16 @@ public class RewardJobsTest extends JobTest {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Waits until no request thread is left (each has then queued its reply on the main looper) and lets the replies
+	 * land: for loads whose replies change nothing a test can see, which a late reply would otherwise undo.
+	 */
+	static void answered() {
+		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Thread-")
+				&& (t.getValue().length == 0 || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils")))));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The camera or crop app writing its picture where the intent asks. */
