@@ -94,10 +94,8 @@ public abstract class ShopJobTest extends JobTest {
 		lv.performItemClick(row(lv, i), p, lv.getAdapter().getItemId(p));
 	}
 
-	/** Taps the list's footer (加载更多) and gives the reply time to come. */
+	/** Taps the list's footer (加载更多); the caller waits for the page's rows. */
 	protected static void nextPage(ListView lv) {
 		lv.getChildAt(lv.getChildCount() - 1).performClick();
-		long end = System.currentTimeMillis() + 500;
-		until(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -66,6 +66,7 @@ public class StoreJobsTest extends ShopJobTest {
 		((EditText) shop.findViewById(R.id.et_search)).setText("");
 		until(() -> rows(lv) == 10);
 
+		until(shop.findViewById(R.id.rb_class)::hasOnClickListeners);// the tags have come
 		shop.findViewById(R.id.rb_class).performClick();
 		PopupWindow tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(tags.isShowing());
