@@ -1,6 +1,5 @@
 package com.mirolin;
 
-import static com.mirolin.RewardJobsTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

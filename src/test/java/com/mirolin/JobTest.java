@@ -27,6 +27,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -72,6 +73,16 @@ public abstract class JobTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Waits until no request thread is left (each has then queued its reply on the main looper) and lets the replies
+	 * land: for loads whose replies change nothing a test can see, which a late reply would otherwise undo.
+	 */
+	protected static void answered() {
+		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Thread-")
+				&& (t.getValue().length == 0 || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils")))));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static String text(Activity a, int id) {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
@@ -291,16 +290,6 @@ public class RewardJobsTest extends JobTest {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/**
-	 * Waits until no request thread is left (each has then queued its reply on the main looper) and lets the replies
-	 * land: for loads whose replies change nothing a test can see, which a late reply would otherwise undo.
-	 */
-	static void answered() {
-		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Thread-")
-				&& (t.getValue().length == 0 || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils")))));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The camera or crop app writing its picture where the intent asks. */
