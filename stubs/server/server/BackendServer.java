@@ -532,10 +532,7 @@ public class BackendServer {
 					"head_portrait", u.get("head_portrait"), "nickname", u.get("nickname"), "age", year.isEmpty() ? "" : year + "级",
 					"school", u.get("school")));
 		case "/library/personreward":
-			int money = 0;
-			for (JSONObject r : where(rewards, "client_no", client))
-				money += r.optInt("money");
-			return ok(u.getString("nickname") + " 发布了 " + where(rewards, "client_no", client).size() + " 条悬赏，共 " + money + " 印币");
+			return ok(rows(where(rewards, "client_no", client), rewardRow(p)));
 		case "/collect/personcollect":
 			List<JSONObject> mine = where(collects, "client_no", client);
 			return ok(rows(page(mine, p), c -> {
@@ -808,13 +805,7 @@ public class BackendServer {
 				list.sort(newestFirst());
 			if (s(p, "type").equals("3"))
 				list.sort(Comparator.comparingInt(x -> -heat(x)));
-			return ok(rows(page(list, p), x -> {
-				JSONObject poster = users.get(x.getString("client_no"));
-				return pick(x, "id", "time", "title", "content", "money", "read", "picture").put("nickname", poster.get("nickname"))
-						.put("head_portrait", poster.get("head_portrait")).put("gender", poster.get("gender"))
-						.put("discuss_count", where(comments, "reward_id", x.getString("id")).size()).put("user_no", x.get("client_no"))
-						.put("parent_id", has(x.getJSONArray("favors"), s(p, "client_no")) ? x.getString("id") : "null");
-			}));
+			return ok(rows(page(list, p), rewardRow(p)));
 		case "/reward/rewardpic":
 			return store(p.get("reward"));
 		case "/reward/award":
@@ -886,6 +877,17 @@ public class BackendServer {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** A reward as the reward lists show it; parent_id is the post's id when the asking client_no liked it, else "null". */
+	private Row rewardRow(Map<String, Object> p) {
+		return x -> {
+			JSONObject poster = users.get(x.getString("client_no"));
+			return pick(x, "id", "time", "title", "content", "money", "read", "picture").put("nickname", poster.get("nickname"))
+					.put("head_portrait", poster.get("head_portrait")).put("gender", poster.get("gender"))
+					.put("discuss_count", where(comments, "reward_id", x.getString("id")).size()).put("user_no", x.get("client_no"))
+					.put("parent_id", has(x.getJSONArray("favors"), s(p, "client_no")) ? x.getString("id") : "null");
+		};
+	}
 
 	private interface Row {
 		JSONObject of(JSONObject x) throws JSONException;

@@ -111,6 +111,9 @@ public class DiskJobsTest extends JobTest {
 		untilToast("修改成功");
 		assertEquals("四级作文," + MATHS, titles(list()));
 
+		rowAction(list(), 0, R.id.btn_move);// backing out of the picker moves nothing
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("四级作文," + MATHS, titles(list()));
 		rowAction(list(), 0, R.id.btn_move);
 		assertEquals(FolderListActivity.class, next(main));
 		Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;

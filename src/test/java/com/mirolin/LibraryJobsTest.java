@@ -59,6 +59,9 @@ public class LibraryJobsTest extends JobTest {
 		until(() -> titles(lv).size() == 10);
 		footer(lv).performClick();// page 2
 		until(() -> titles(lv).size() == 11);
+		main.findViewById(R.id.rb_yunfile).performClick();// leaving and coming back reloads from page 1
+		main.findViewById(R.id.rb_library).performClick();
+		until(() -> titles(lv).size() == 10);
 
 		((TextView) library.findViewById(R.id.actv_search)).setText("英语");
 		until(() -> titles(lv).equals(List.of("英语四级作文模板.pdf", "英语六级听力原文.pdf")));

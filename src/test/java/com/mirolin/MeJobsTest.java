@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -377,13 +378,18 @@ public class MeJobsTest extends JobTest {
 			assertEquals(1, named.size());
 			assertEquals(39.99, (Double) LocationUtil.getHashMap(once.get(0)).get("X"), 1e-6);
 			assertEquals(116.31, (Double) LocationUtil.getHashMap(once.get(0)).get("Y"), 1e-6);
+			// the running client reports again each interval (10 s), to the named listener and a one-shot request made meanwhile
+			LocationUtil.get().getLocation(again::add);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals(2, named.size());
+			assertEquals(1, again.size());
 			// a removed listener hears no more; a lone one-shot request stops the client after its fix, so the next starts it again
 			LocationUtil.get().removeLocationListener("map").stop();
 			LocationUtil.get().getLocation(again::add);
-			until(() -> again.size() == 1);
-			LocationUtil.get().getLocation(again::add);
 			until(() -> again.size() == 2);
-			assertEquals(1, named.size());
+			LocationUtil.get().getLocation(again::add);
+			until(() -> again.size() == 3);
+			assertEquals(2, named.size());
 			assertEquals(1, once.size());
 		} finally {
 			LocationUtil.get().clear();

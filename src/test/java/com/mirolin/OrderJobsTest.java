@@ -227,10 +227,12 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals(PayActivity.class, next(orders));
 		assertEquals(toPay, shadowOf(orders).peekNextStartedActivity().getStringExtra("order_no"));
 		assertEquals("3.50", shadowOf(orders).peekNextStartedActivity().getStringExtra("price"));
+		answered();// every page reloads after pay, confirm receipt and delete
 		row(pay, 0).findViewById(R.id.tv_cancel_order).performClick();
 		confirm();
 		untilToast("订单已删除");
 		assertEquals(0, rows(pay));
+		answered();
 
 		ListView receive = page(orders, 2);
 		until(() -> rows(receive) == 1);
@@ -240,7 +242,7 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals(0, rows(receive));
 
 		ListView finished = page(orders, 3);
-		until(() -> rows(finished) == 1);
+		until(() -> rows(finished) == 2);
 		assertEquals(View.VISIBLE, row(finished, 0).findViewById(R.id.tv_order_finished).getVisibility());
 		assertEquals(2, listed(4).length());
 		assertEquals(2, listed(5).length());

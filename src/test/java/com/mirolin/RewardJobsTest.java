@@ -197,8 +197,10 @@ public class RewardJobsTest extends JobTest {
 		Activity post = openReward(reward("302", "求高数答案", "第三章习题", "5"));
 		post.findViewById(R.id.ll_top).performClick();
 		Activity page = follow(post);
-		untilToast("学习委员 发布了 1 条悬赏，共 5 印币");
-		until(() -> "学习委员".equals(text(page, R.id.tv_name)));
+		ListView rewards = page.findViewById(R.id.listview);
+		until(() -> rewards.getAdapter().getCount() == 1 && "学习委员".equals(text(page, R.id.tv_name)));
+		assertEquals("求高数答案", text(rewards.getAdapter().getView(0, null, rewards), R.id.tv_title));
+		assertEquals("5印币", text(rewards.getAdapter().getView(0, null, rewards), R.id.tv_money));
 		assertEquals("2014级", text(page, R.id.tv_age));
 		assertEquals("示例大学", text(page, R.id.tv_school));
 		assertEquals("(1)", text(page, R.id.tv_reward_count));

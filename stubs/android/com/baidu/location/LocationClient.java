@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's client: on start() it reports the device's last known position from
-// Android's own LocationManager (GPS first: type 61, then network: type 161; none: type 62), posted on the main looper.
+// Android's own LocationManager (GPS first: type 61, then network: type 161; none: type 62), posted on the main looper,
+// and again every scan interval while started (an interval under 1 s, the default 0 included, reports once, as the SDK).
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,6 +20,23 @@ public class LocationClient {
 	private boolean started;
 	private BDLocation lastLocation;
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private int scanSpan;
+	private Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			if (!started) {
+				return;
+			}
+			BDLocation location = locate();
+			lastLocation = location;
+			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+				l.onReceiveLocation(location);
+			}
+			if (started && scanSpan >= 1000) {
+				handler.postDelayed(this, scanSpan);
+			}
+		}
+	};
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -32,8 +50,9 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
-	/** 选项不影响这个替身的定位 */
+	/** 这个替身只读取定位间隔 */
 	public void setLocOption(LocationClientOption option) {
+		scanSpan = option.scanSpan;
 	}
 
 	public boolean isStarted() {
@@ -42,23 +61,13 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!started) {
-					return;
-				}
-				BDLocation location = locate();
-				lastLocation = location;
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-					l.onReceiveLocation(location);
-				}
-			}
-		});
+		handler.removeCallbacks(report);
+		handler.post(report);
 	}
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(report);
 	}
 
 	/** 最近一次报告的位置，没有时为 null */

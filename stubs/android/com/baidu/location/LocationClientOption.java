@@ -1,8 +1,10 @@
-// Stand-in for the Baidu location SDK's options: takes the settings the app makes and keeps none, as the stand-in
-// client reads none.
+// Stand-in for the Baidu location SDK's options: takes the settings the app makes and keeps the scan interval, the
+// only one the stand-in client reads.
 package com.baidu.location;
 
 public class LocationClientOption {
+	int scanSpan;
+
 	public enum LocationMode {
 		Hight_Accuracy, Battery_Saving
 	}
@@ -14,6 +16,7 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

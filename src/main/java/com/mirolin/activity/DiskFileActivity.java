@@ -471,9 +471,9 @@ public class DiskFileActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == MOVEFILETOFOLDER) {
-			// The moved item is dropped locally by the position saved when the move started, for
-			// any result code, without reloading from the server.
+		if (requestCode == MOVEFILETOFOLDER && resultCode == 1) {
+			// The moved item is dropped locally by the position saved when the move started, once
+			// the folder picker reports the move (result 1), without reloading from the server.
 			list.remove(moveFilepos);
 		}
 	}

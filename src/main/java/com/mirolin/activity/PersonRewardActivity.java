@@ -28,6 +28,7 @@ import java.util.List;
 
 import net.xy360.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -168,7 +169,17 @@ public class PersonRewardActivity extends BaseActivity {
 							JSONObject object = new JSONObject(arg0.result);
 							String returnCode = object.getString("returnCode");
 							if (returnCode.equals("1")) { // 请求成功
-								showShortToast(object.getString("returnNote"));
+								JSONArray returnNote = object.getJSONArray("returnNote");
+								for (int i = 0; i < returnNote.length(); i++) {
+									JSONObject obj = returnNote.getJSONObject(i);
+									list.add(new ReWard(obj.getString("content"), obj.getString("discuss_count"),
+											obj.getString("gender"), obj.getString("head_portrait"), obj.getString("id"),
+											obj.getString("money"), obj.getString("nickname"), obj.getString("read"),
+											obj.getString("time"), obj.getString("title"), obj.getString("user_no"),
+											obj.getString("parent_id")));
+								}
+								adapter.notifyDataSetChanged();
+								Utility.setListViewHeightBasedOnChildren(listview);
 							} else {
 								showShortToast(object.getString("returnNote"));
 							}

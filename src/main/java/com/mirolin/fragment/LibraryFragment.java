@@ -491,6 +491,7 @@ public class LibraryFragment extends BaseFragment{
 
 	@Override
 	public void onVisiable() {
+		page=1;
 		loadData();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.astuetz.PagerSlidingTabStrip;
 import com.mirolin.adapter.SuperOrderAdapter;
 import com.mirolin.pager.BasePager;
+import com.mirolin.pager.OrderBasePager;
 import com.mirolin.pager.OrderPagerAll;
 import com.mirolin.pager.OrderPagerFinish;
 import com.mirolin.pager.OrderPagerToPay;
@@ -93,6 +94,17 @@ public class OrdersFragment extends BaseFragment {
 		blist.add(new OrderPagerToPay(mainActivity));
 		blist.add(new OrderPagerToRecv(mainActivity));
 		blist.add(new OrderPagerFinish(mainActivity));
+		OrderBasePager.OnRefreshClick refresh = new OrderBasePager.OnRefreshClick() {
+			@Override
+			public void onRefreshClick() {
+				for (BasePager bp : blist) {
+					((OrderBasePager) bp).loadList("1");
+				}
+			}
+		};
+		for (BasePager bp : blist) {
+			((OrderBasePager) bp).setOnRefreshClick(refresh);
+		}
 
 		pager.setAdapter(new MyAdapter());
 		tabs.setViewPager(pager);

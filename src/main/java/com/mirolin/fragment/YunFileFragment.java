@@ -825,7 +825,7 @@ public class YunFileFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==MOVEFILETOFOLDER) {			
+		if (requestCode==MOVEFILETOFOLDER&&resultCode==1) {			
 			fileList.remove(moveFilepos);
 		}
 	}
