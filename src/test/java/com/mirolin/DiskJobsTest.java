@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /** Jobs 6-11: the cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
@@ -123,6 +124,7 @@ public class DiskJobsTest extends JobTest {
 		assertTrue(folders.isFinishing());
 		shadowOf(main).receiveResult(pick, shadowOf(folders).getResultCode(), null);
 		assertEquals(MATHS, titles(list()));
+		assertEquals(1, list().getCount());// the list view itself was told
 
 		grid().performItemClick(null, 0, 0);
 		Activity folder = follow(main);
@@ -135,6 +137,7 @@ public class DiskJobsTest extends JobTest {
 		untilToast("已移出文件夹");
 		shadowOf(folder).receiveResult(pick, shadowOf(folders).getResultCode(), null);
 		assertEquals(0, inFolder.getAdapter().getCount());
+		assertEquals(0, inFolder.getCount());
 
 		openDisk();
 		until(() -> list().getCount() == 2);
@@ -147,6 +150,14 @@ public class DiskJobsTest extends JobTest {
 	public void fileDownloadThenOpen() {
 		openDisk();
 		until(() -> list().getCount() == 2);
+		File dir = new File(FileTool.getDownloadRootDir(app));// a download folder that could not be made: the download fails
+		assertTrue(dir.delete());
+		rowAction(list(), 1, R.id.btn_download);
+		Robolectric.buildService(DownLoadService.class, shadowOf((Application) app).getNextStartedService()).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "下载失败!".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+		assertTrue(dir.mkdirs());
+		nm.cancelAll();
 		int count = downloads("401");// MATHS was saved from library document 401
 		assertEquals(MATHS + ".pdf", download(1).getName());
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -196,10 +207,11 @@ public class DiskJobsTest extends JobTest {
 	}
 
 	@Test
-	public void offlineFilesOpenRenameDelete() {
+	public void offlineFilesOpenRenameDelete() throws IOException {
 		openDisk();
 		until(() -> list().getCount() == 2);
 		File file = download(1);
+		assertTrue(new File(file.getParent(), "说明").createNewFile());// a file without a dot is no download of the app's
 		Activity offline = popup(R.id.ll_outline_file, DiskDownloadActivity.class);
 		ListView rows = offline.findViewById(R.id.listview);
 		assertEquals(1, rows.getAdapter().getCount());
@@ -211,6 +223,13 @@ public class DiskJobsTest extends JobTest {
 		untilToast("重命名成功");
 		assertEquals("数学提纲.pdf", rowText(rows, 0, R.id.tv_title));
 		assertFalse(file.exists());
+		swipeMenu(rows, 0, 0);
+		answer("数学.提纲");// a dot in the new name
+		untilToast("重命名成功");
+		assertEquals("数学.提纲.pdf", rowText(rows, 0, R.id.tv_title));
+		swipeMenu(rows, 0, 0);
+		answer("数学提纲");
+		until(() -> new File(file.getParent(), "数学提纲.pdf").exists());
 
 		swipeMenu(rows, 0, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -149,12 +149,15 @@ public class DiskDownloadActivity extends BaseActivity {
 		String filePath = FileTool.getDownloadRootDir(context);
 		File root = new File(filePath);
 		File[] files = root.listFiles();
-		for(File file : files){
+		// A download folder that could not be created lists no files.
+		for(File file : files != null ? files : new File[0]){
 			if(!file.isDirectory()){
 				String fileName = file.getName();
-				// The record name is taken as everything before the first dot, so "report.v2.pdf"
-				// yields "report", matching how names are stored without the extension.
-				String subSequence = fileName.substring(0, fileName.indexOf("."));
+				// The record name is taken as everything before the last dot, so "report.v2.pdf"
+				// yields "report.v2", matching how names are stored without the extension; a name
+				// without a dot is taken whole.
+				int dot = fileName.lastIndexOf(".");
+				String subSequence = dot >= 0 ? fileName.substring(0, dot) : fileName;
 				flist.add(subSequence);
 			}
 		}
@@ -276,7 +279,7 @@ public class DiskDownloadActivity extends BaseActivity {
 		String filePath = FileTool.getDownloadRootDir(context);
 		File root = new File(filePath);
 		File[] files = root.listFiles();// 获取该文件夹下的文件
-		for (File file : files) {
+		for (File file : files != null ? files : new File[0]) {
 			if (!file.isDirectory()) {
 				fileNames.add(file.getName());
 			}

@@ -475,6 +475,7 @@ public class DiskFileActivity extends BaseActivity {
 			// The moved item is dropped locally by the position saved when the move started, once
 			// the folder picker reports the move (result 1), without reloading from the server.
 			list.remove(moveFilepos);
+			fileadapter.notifyDataSetChanged();
 		}
 	}
 

@@ -76,8 +76,8 @@ public class SearchActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				// Each non-empty edit sends its own request, and responses may arrive in any
-				// order, so the list shows whichever reply finishes last. Text is not trimmed
-				// here, unlike the search button.
+				// order, so a reply is shown only while its text is still in the box. Text is not
+				// trimmed here, unlike the search button.
 				if(!TextUtils.isEmpty(s)){
 					loadList(s+"");
 				}else{
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity{
 		finish();
 	}
 	
-	private void loadList(String keywords) {
+	private void loadList(final String keywords) {
 		params = new RequestParams();
 		params.addBodyParameter("client_no", SPFTool.getString(context, "client_no"));
 		params.addBodyParameter("keywords", keywords);
@@ -156,6 +156,10 @@ public class SearchActivity extends BaseActivity{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				CloseProgressDialog();
+				// A late reply for an earlier text leaves the current results alone.
+				if(!keywords.trim().equals(et_search.getText().toString().trim())){
+					return;
+				}
 				// The old results are cleared before parsing, so a failed parse or a non-success
 				// code leaves an empty list.
 				list.clear();

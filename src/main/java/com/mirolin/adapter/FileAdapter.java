@@ -159,9 +159,8 @@ public class FileAdapter extends BaseAdapter {
 	
 		String type=mFile.getType();
 		if(type==null){
-			// A null type returns null from getView. Unknown types keep the icon of the recycled
-			// row.
-			convertView=null;
+			// A file without a type, like one of an unknown type, shows no icon.
+			holder.iv_image.setImageDrawable(null);
 		}else{
 			switch (type) {//jpg pdf word 
 			case "jpg":
@@ -173,11 +172,14 @@ public class FileAdapter extends BaseAdapter {
 			case "word":
 				holder.iv_image.setImageResource(R.drawable.file_word);
 				break;
+			default:
+				holder.iv_image.setImageDrawable(null);
+				break;
 			}
-			holder.tv_title.setText(mFile.getName());
-			holder.tv_date.setText(mFile.getTime());
-			holder.tv_size.setText(mFile.getSize());
 		}
+		holder.tv_title.setText(mFile.getName());
+		holder.tv_date.setText(mFile.getTime());
+		holder.tv_size.setText(mFile.getSize());
 		
 		return convertView;
 	}

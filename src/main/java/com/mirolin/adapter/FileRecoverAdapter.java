@@ -81,8 +81,8 @@ public class FileRecoverAdapter extends BaseAdapter {
 		MFile mFile=list.get(position);
 		String type=mFile.getType();
 		if(type==null){
-			// A null type returns null from getView. Unknown types keep the previous icon.
-			convertView=null;
+			// A file without a type, like one of an unknown type, shows no icon.
+			holder.iv_image.setImageDrawable(null);
 		}else{
 			switch (type) {//jpg pdf word 
 			case "jpg":
@@ -94,11 +94,14 @@ public class FileRecoverAdapter extends BaseAdapter {
 			case "word":
 				holder.iv_image.setImageResource(R.drawable.file_word);
 				break;
+			default:
+				holder.iv_image.setImageDrawable(null);
+				break;
 			}
-			holder.tv_title.setText(mFile.getName());
-			holder.tv_date.setText(mFile.getTime());
-			holder.tv_size.setText(mFile.getSize());
 		}
+		holder.tv_title.setText(mFile.getName());
+		holder.tv_date.setText(mFile.getTime());
+		holder.tv_size.setText(mFile.getSize());
 		
 		return convertView;
 	}

@@ -827,6 +827,7 @@ public class YunFileFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==MOVEFILETOFOLDER&&resultCode==1) {			
 			fileList.remove(moveFilepos);
+			fileadapter.notifyDataSetChanged();
 		}
 	}
 	@Override

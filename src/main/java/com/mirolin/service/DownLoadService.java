@@ -24,8 +24,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import net.xy360.R;
@@ -64,6 +66,11 @@ public class DownLoadService extends Service {
     }
 
     private void down(final MFile mfile) {
+        // 存储卡未挂载时没有下载目录
+        if (FileTool.getDownloadRootDir(context) == null) {
+            Toast.makeText(context, "下载失败!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final String newName = getNewName(mfile);
         final String filename = newName + "." + mfile.getType();
         final String rootDir = FileTool.getDownloadRootDir(context);
@@ -93,8 +100,9 @@ public class DownLoadService extends Service {
                     @Override
                     public void onLoading(long total, long current,
                                           boolean isUploading) {
-                        double temp = (double) current / (double) total;
-                        DecimalFormat df = new DecimalFormat("#.##");
+                        // 长度未知时 total 不大于 0；格式固定用小数点，以便 Double.valueOf 读回
+                        double temp = total > 0 ? (double) current / (double) total : 0;
+                        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         int x = (int) (100 * Double.valueOf(df.format(temp)));
                         nBuilder.setContentTitle(filename)
                                 .setContentText("正在下载...")
@@ -159,12 +167,16 @@ public class DownLoadService extends Service {
         File root = new File(filePath);
         // 获取目录下所有文件
         File[] files = root.listFiles();
+        // 下载目录未能创建时没有本地文件
+        if (files == null) {
+            return flist;
+        }
         for (File file : files) {
             if (!file.isDirectory()) {
                 // 文件的名称带有doc ext等
                 String name2 = file.getName();
                 // 在名字上裁取
-                int dot = name2.indexOf(".");
+                int dot = name2.lastIndexOf(".");
                 String subSequence = dot >= 0 ? name2.substring(0, dot) : name2;
                 // 准备对比的名称
                 flist.add(subSequence);

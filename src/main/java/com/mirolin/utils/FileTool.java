@@ -58,7 +58,7 @@ public class FileTool {
     }
 
     /**
-     * Returns the external storage root only while its state is MEDIA_MOUNTED.
+     * Returns the external storage root only while its state is MEDIA_MOUNTED; null otherwise.
      */
     public static String getSDPath() {
         File sdDir = null;
@@ -67,7 +67,7 @@ public class FileTool {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     /**
