@@ -231,6 +231,9 @@ public class AccountJobsTest extends JobTest {
 		click(login, R.id.login);
 		untilToast("密码错误");
 		assertNull(next(login));
+		// the password is not kept in the preferences, nor shown again on the next login screen
+		assertEquals("", SPFTool.getString(app, "password"));
+		assertEquals("", text(login(), R.id.et_password));
 
 		Activity change = open(settings(), R.id.btn_ChangePassword, ChangePasswordActivity.class);
 		type(change, R.id.et_old_password, "000000");

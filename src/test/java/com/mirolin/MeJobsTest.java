@@ -238,6 +238,28 @@ public class MeJobsTest extends JobTest {
 		assertTrue(auth.isFinishing());
 	}
 
+	// ------------------------------------------------------------------ job 31: an album that ignores the crop extras
+
+	@Test
+	public void realNameCheckUsesThePhotoAnAlbumReturns() throws Exception {
+		java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(photo.toByteArray()));
+		Activity auth = Robolectric.buildActivity(com.mirolin.activity.IdentificationActivity.class).setup().get();
+		auth.findViewById(R.id.btn_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent request = shadowOf(auth).getNextStartedActivityForResult().intent;
+		// an earlier crop's picture is still at the crop output; the album writes nothing there and returns its own uri
+		File cropped = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+		shadowOf(auth).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) auth.findViewById(R.id.iv_photo)).getDrawable();
+		assertEquals(16, shown.getBitmap().getWidth());
+		assertTrue(Arrays.equals(photo.toByteArray(), java.nio.file.Files.readAllBytes(cropped.toPath())));
+		answered();
+	}
+
 	// ------------------------------------------------------------------ job 33
 
 	@Test

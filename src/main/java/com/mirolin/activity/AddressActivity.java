@@ -106,6 +106,7 @@ public class AddressActivity extends BaseActivity{
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				
 			}

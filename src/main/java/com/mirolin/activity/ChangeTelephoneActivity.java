@@ -161,6 +161,7 @@ public class ChangeTelephoneActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {
+					showShortToast("验证码发送失败");
 				}
 
 				@Override

@@ -219,8 +219,10 @@ public class DetailAddressActivity extends BaseActivity {
 					JSONObject obj=new JSONObject(responseInfo.result);
 					if(obj.getString("returnCode").equals("1")){
 						showShortToast(obj.getString("returnNote"));
-					} 
-					moren_address.setVisibility(View.GONE);
+						moren_address.setVisibility(View.GONE);
+					}else{
+						showShortToast(obj.getString("returnNote"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -155,7 +155,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					showShortToast("验证码发送失败");
 				}
 
 				@Override

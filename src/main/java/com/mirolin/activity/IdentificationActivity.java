@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirolin.utils.FileTool;
+import com.mirolin.utils.PhotoUtilChange;
 import com.mirolin.utils.SPFTool;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -29,7 +30,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import net.xy360.R;
 
@@ -183,6 +185,7 @@ public class IdentificationActivity extends BaseActivity {
 			startPhotoCrop(uri);
 		}
 		if (requestCode == PHOTO_RESULT) {
+			PhotoUtilChange.savePicked(this, data, IMG_PATH); // 相册未裁剪时返回的是所选图片的uri
 			File file = new File(IMG_PATH, "temp_cropped.jpg");
 			Uri uriTemp = Uri.fromFile(file);
 			bitmapSelected = decodeUriAsBitmap(uriTemp); // 解析裁剪后的bitmap
@@ -241,8 +244,10 @@ public class IdentificationActivity extends BaseActivity {
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

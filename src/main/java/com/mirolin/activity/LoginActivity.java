@@ -70,7 +70,6 @@ public class LoginActivity extends BaseActivity{
 	}
 	private void initState() {
 		telephone.setText(SPFTool.getString(context, "telephone"));
-		password.setText(SPFTool.getString(context, "password"));
 	}
 	@OnClick(value=R.id.login)
 	public void login(View view){
@@ -87,7 +86,6 @@ public class LoginActivity extends BaseActivity{
 			showShortToast("请输入密码");
 			return;
 		}
-		SPFTool.putString(context,"password", pwd);
 		params=new RequestParams();
 		params.addBodyParameter("telephone", username);
 		params.addBodyParameter("password",pwd);

@@ -437,6 +437,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 
 			break;
 		case REQ_ZOOM_CODE:
+			PhotoUtilChange.savePicked(this, data, IMG_PATH); // 相册未裁剪时返回的是所选图片的uri
 			File pic = new File(IMG_PATH, "temp_cropped.jpg");
 			Uri uri = Uri.fromFile(pic);
 			bitmapSelected = PhotoUtilChange.decodeUriAsBitmap(
@@ -480,6 +481,9 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 								returnPhotoPath = object
 										.getString("returnNote");
 								uploadImagePathFromServices();
+							} else { // 上传失败: 提示, 并重新显示服务器上的头像
+								showShortToast(object.getString("returnNote"));
+								loadData();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -258,6 +258,7 @@ public class PublishRewardActivity extends BaseActivity implements
 				PhotoUtilChange.startPhotoCrop(this, REQ_ZOOM_CODE, IMG_PATH);
 				break;
 			case REQ_ZOOM_CODE:// 选择相册
+				PhotoUtilChange.savePicked(this, data, IMG_PATH); // 相册未裁剪时返回的是所选图片的uri
 				File tempFile = new File(IMG_PATH, "temp_cropped.jpg");
 				Uri imageUri = Uri.fromFile(tempFile);
 				Bitmap rawPhoto = PhotoUtilChange.decodeUriAsBitmap(this, imageUri);

@@ -126,6 +126,7 @@ public class RegisterActivity extends BaseActivity {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								showShortToast("注册失败");
 							}
 
 							@Override
@@ -187,6 +188,7 @@ public class RegisterActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							showShortToast("验证码发送失败");
 						}
 
 						@Override

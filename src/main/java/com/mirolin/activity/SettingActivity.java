@@ -51,8 +51,6 @@ public class SettingActivity extends BaseActivity{
 		}else{
 			tv_current_version.setVisibility(View.VISIBLE);
 			tv_new_version.setVisibility(View.GONE);
-			// The current version text is set only on this branch; loadVersion shows this label
-			// again without setting its text.
 			tv_current_version.setText("(当前版本:"+ToolUtils.getAppVersionName(this)+")");
 		}
 		
@@ -107,6 +105,7 @@ public class SettingActivity extends BaseActivity{
 					if(object.getString("returnCode").equals("1")){
 						showShortToast(object.getString("returnNote"));
 						tv_current_version.setVisibility(View.VISIBLE);
+						tv_current_version.setText("(当前版本:"+ToolUtils.getAppVersionName(context)+")");
 						tv_new_version.setVisibility(View.GONE);
 						Constant.NewVersion=false;
 					}else{

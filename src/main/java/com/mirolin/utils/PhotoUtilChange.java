@@ -13,7 +13,10 @@ import android.view.View;
 import com.mirolin.view.SelectPicPopupWindow;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 拍照、从相册选取、裁剪图片. 图片放在调用者给的目录imgPath下: 相机拍的照片存为temp.jpg,
@@ -70,12 +73,36 @@ public class PhotoUtilChange {
 	}
 
 	/**
+	 * 相册不理会裁剪参数时返回所选图片的uri, 不写imgPath/temp_cropped.jpg: 把所选图片复制过去(复制失败则删掉旧文件)
+	 */
+	public static void savePicked(Context context, Intent data, String imgPath) {
+		File out = new File(imgPath, "temp_cropped.jpg");
+		if (data == null || data.getData() == null || data.getData().equals(Uri.fromFile(out)))
+			return;
+		try {
+			InputStream in = context.getContentResolver().openInputStream(data.getData());
+			OutputStream os = new FileOutputStream(out);
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;)
+				os.write(buf, 0, n);
+			os.close();
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			out.delete();
+		}
+	}
+
+	/**
 	 * 获取图片bitmap, 读不到时返回null
 	 */
 	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
 		try {
-			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -32,11 +32,11 @@ public class SPFTool {
     }
 
     /**
-     * Reads the key as a String, not as the int stored by putInt.
+     * Reads the int stored by putInt; a missing key returns 0.
      */
-    public static String getInt(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences spf = context.getSharedPreferences("xiangyin_info", Context.MODE_PRIVATE);
-        return spf.getString(key, "");
+        return spf.getInt(key, 0);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
