@@ -231,7 +231,7 @@ public class AccountJobsTest extends JobTest {
 		click(login, R.id.login);
 		untilToast("密码错误");
 		assertNull(next(login));
-		// the password is not kept in the preferences, nor shown again on the next login screen
+		// a refused password is not kept in the preferences, nor shown again on the next login screen
 		assertEquals("", SPFTool.getString(app, "password"));
 		assertEquals("", text(login(), R.id.et_password));
 

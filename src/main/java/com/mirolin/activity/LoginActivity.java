@@ -70,12 +70,13 @@ public class LoginActivity extends BaseActivity{
 	}
 	private void initState() {
 		telephone.setText(SPFTool.getString(context, "telephone"));
+		password.setText(SPFTool.getString(context, "password"));
 	}
 	@OnClick(value=R.id.login)
 	public void login(View view){
 		//读取输入的账号和密码
 		String username=telephone.getText().toString().trim();
-		String pwd=password.getText().toString().trim();
+		final String pwd=password.getText().toString().trim();
 		//判断用户名是否为空
 		if(TextUtils.isEmpty(username)){
 			showShortToast("请输入手机号");
@@ -120,6 +121,7 @@ public class LoginActivity extends BaseActivity{
 						SPFTool.putString(context, "client_no", returnnode.getString("client_no"));
 						//存放手机号
 						SPFTool.putString(context, "telephone", returnnode.getString("telephone"));
+						SPFTool.putString(context,"password", pwd);
 						SPFTool.putBoolean(context, "logined", true);
 						//存放本客户的头像路径,昵称
 						SPFTool.putString(context, "avatar",Constant.APP_PATH+returnnode.getString("head_portrait"));
