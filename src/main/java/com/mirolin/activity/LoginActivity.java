@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity{
 	public void login(View view){
 		//读取输入的账号和密码
 		String username=telephone.getText().toString().trim();
-		String pwd=password.getText().toString().trim();
+		final String pwd=password.getText().toString().trim();
 		//判断用户名是否为空
 		if(TextUtils.isEmpty(username)){
 			showShortToast("请输入手机号");
@@ -87,7 +87,6 @@ public class LoginActivity extends BaseActivity{
 			showShortToast("请输入密码");
 			return;
 		}
-		SPFTool.putString(context,"password", pwd);
 		params=new RequestParams();
 		params.addBodyParameter("telephone", username);
 		params.addBodyParameter("password",pwd);
@@ -122,6 +121,7 @@ public class LoginActivity extends BaseActivity{
 						SPFTool.putString(context, "client_no", returnnode.getString("client_no"));
 						//存放手机号
 						SPFTool.putString(context, "telephone", returnnode.getString("telephone"));
+						SPFTool.putString(context,"password", pwd);
 						SPFTool.putBoolean(context, "logined", true);
 						//存放本客户的头像路径,昵称
 						SPFTool.putString(context, "avatar",Constant.APP_PATH+returnnode.getString("head_portrait"));
