@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.mirolin.activity.RewardActivity;
 import com.mirolin.activity.ShopFileActivity;
 import com.mirolin.fragment.HomeFragment;
 import com.mirolin.utils.SPFTool;
+import com.sun.net.httpserver.HttpServer;
 
 import net.xy360.R;
 
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
@@ -102,10 +107,18 @@ public class RewardJobsTest extends JobTest {
 		assertEquals(RewardActivity.class.getName(), reward.getComponent().getClassName());
 		all.findViewById(R.id.iv_operate).performClick();
 		assertEquals(PublishRewardActivity.class, next(all));
+
+		System.setProperty("http.proxyPort", "1");// a pull to refresh whose request fails
+		every.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		every.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		int y = every.getChildAt(2).getTop() + 5;// a tap on the second row while it loads
+		every.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, 10, y, 0));
+		every.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, 10, y, 0));
+		answered();
 	}
 
 	@Test
-	public void rewardReadCommentLikesAskTipAndCommenter() {
+	public void rewardReadCommentLikesAskTipAndCommenter() throws Exception {
 		Activity post = openReward(reward("302", "求高数答案", "第三章习题", "5"));
 		assertEquals("5印币", text(post, R.id.tv_money));
 		assertEquals("学习委员", text(post, R.id.tv_name));
@@ -146,6 +159,11 @@ public class RewardJobsTest extends JobTest {
 		tip.performClick();
 		latestPopup().getContentView().findViewById(R.id.ll_three_dollar).performClick();
 		untilToast("已打赏 测试同学 3 印币");
+
+		answering("{\"returnCode\":\"1\",\"returnNote\":\"点赞成功\"}");// a comment reload whose reply holds no list
+		post.findViewById(R.id.ll_like_reward).performClick();
+		until(() -> held(post, "commList").isEmpty());
+		assertEquals(comments.getAdapter().getCount(), comments.getCount());
 	}
 
 	@Test
@@ -214,6 +232,12 @@ public class RewardJobsTest extends JobTest {
 		pub.findViewById(R.id.btn_publish_reward).performClick();
 		untilToast("请填写完整信息!");
 		assertFalse(pub.isFinishing());
+		((TextView) pub.findViewById(R.id.et_content)).setText("期末要用");
+		((TextView) pub.findViewById(R.id.et_money)).setText("8");
+		pub.findViewById(R.id.rb_no_reward).performClick();// 不悬赏: the typed money is not offered
+		pub.findViewById(R.id.btn_publish_reward).performClick();
+		untilToast("发布成功");
+		assertEquals("0", row("求线代笔记").optString("money"));
 
 		Activity post = openReward(reward("302", "求高数答案", "第三章习题", "5"));
 		post.findViewById(R.id.ll_reply_reward).performClick();
@@ -266,6 +290,19 @@ public class RewardJobsTest extends JobTest {
 
 	private static View comment(ListView comments) {
 		return comments.getAdapter().getView(0, null, comments);
+	}
+
+	/** Points the app at a backend that gives every request this reply. */
+	private static void answering(String reply) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", x -> {
+			byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
 	}
 
 	private static PopupWindow latestPopup() {

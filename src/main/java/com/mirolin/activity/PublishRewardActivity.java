@@ -153,8 +153,8 @@ public class PublishRewardActivity extends BaseActivity implements
 				}
 			}
 			params.addBodyParameter("picture", sb + "");
-			params.addBodyParameter("set", "1");
-			params.addBodyParameter("money", money);
+			params.addBodyParameter("set", rb_reward.isChecked() ? "1" : "0");
+			params.addBodyParameter("money", rb_reward.isChecked() ? money : "0");
 			
 			utils.send(HttpRequest.HttpMethod.POST, Constant.REWARD_ADDREWARD, params,
 					new RequestCallBack<String>() {

@@ -466,6 +466,7 @@ public class RewardActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> info) {
 						CloseProgressDialog();
 						commList.clear();
+						adapter.notifyDataSetChanged();
 						try {
 							JSONObject object = new JSONObject(info.result);
 							String code = object.getString("returnCode");
@@ -697,10 +698,10 @@ public class RewardActivity extends BaseActivity {
 								String ask_reward_staus = obj
 										.getString("ask_reward_status");
 								if (parent_id.equals("null")) {
-									iv_like.setImageResource(R.drawable.reward_like);
+									iv_like.setImageResource(R.drawable.reward_no_like);
 									tv_like.setText("赞");
 								} else {
-									iv_like.setImageResource(R.drawable.reward_no_like);
+									iv_like.setImageResource(R.drawable.reward_like);
 									tv_like.setText("已赞");
 								}
 								if (ask_reward_staus.equals("null")) {

@@ -119,6 +119,7 @@ public abstract class RewardBasePager extends BasePager implements XListView.IXL
     private void loadList(RESORDER type, String page) {
         if (page.equals("1")) {
             plist.clear();
+            adapter.notifyDataSetChanged();
         }
         params = new RequestParams();
         params.addBodyParameter("type", type.state + "");
@@ -136,6 +137,7 @@ public abstract class RewardBasePager extends BasePager implements XListView.IXL
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         CloseProgressDialog();
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
