@@ -1,6 +1,7 @@
 package com.mirolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,36 @@ public class LibraryJobsTest extends JobTest {
 	}
 
 	@Test
+	public void libraryQueriesKeepTheirOwnRowsAndPages() {
+		Activity main = tab(R.id.rb_library);
+		View library = fragment(main, LibraryFragment.class).getView();
+		ListView lv = library.findViewById(R.id.lv_library);
+		TextView search = library.findViewById(R.id.actv_search);
+		answered();
+		footer(lv).performClick();// page 2, then the search button loads page 1 again
+		until(() -> titles(lv).size() == 11);
+		library.findViewById(R.id.iv_search).performClick();
+		answered();
+		assertEquals(10, titles(lv).size());
+
+		search.setText("英");// typed quickly: the last query's rows alone
+		search.setText("英语");
+		answered();
+		assertEquals(List.of("英语四级作文模板.pdf", "英语六级听力原文.pdf"), titles(lv));
+
+		search.setText("");
+		View tags = library.findViewById(R.id.iv_image);
+		until(tags::hasOnClickListeners);
+		tags.performClick();
+		ViewGroup flow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flowlayout);
+		flow.getChildAt(2).performClick();
+		answered();
+		footer(lv).performClick();// the tag's next page, not the plain list's
+		answered();
+		assertEquals(List.of("数据结构课件.pdf", "操作系统期中试卷.pdf"), titles(lv));
+	}
+
+	@Test
 	public void documentDetailCollectSaveDownloadLookPrintAndUploader() throws Exception {
 		Activity doc = openDocument("高等数学习题答案.pdf");
 		until(() -> "高等数学习题答案.pdf".equals(text(doc, R.id.tv_doc_name)));
@@ -159,6 +190,15 @@ public class LibraryJobsTest extends JobTest {
 		untilToast("已保存到云盘");
 		doc.findViewById(R.id.tv_save).performClick();
 		untilToast("该文档已在云盘中");
+
+		Activity gone = Robolectric.buildActivity(LibraryDetailActivity.class, new Intent().putExtra("library_id", "999")).setup().get();
+		untilToast("文档不存在");// no detail: look, print and download start nothing
+		gone.findViewById(R.id.tv_look).performClick();
+		untilToast("请先下载文件!");
+		gone.findViewById(R.id.tv_toprint).performClick();
+		gone.findViewById(R.id.tv_download).performClick();
+		assertNull(next(gone));
+		assertNull(shadowOf(gone).getNextStartedService());
 	}
 
 	// ------------------------------------------------------------------ helpers

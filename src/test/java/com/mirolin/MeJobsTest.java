@@ -365,13 +365,19 @@ public class MeJobsTest extends JobTest {
 	// ------------------------------------------------------------------ job 39
 
 	@Test
-	public void locationUtilSharesOneClient() {
+	public void locationUtilSharesOneClient() throws Exception {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.99);
 		here.setLongitude(116.31);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		List<BDLocation> named = new ArrayList<>(), once = new ArrayList<>(), again = new ArrayList<>();
 		try {
+			LocationUtil[] made = new LocationUtil[1];// a first call from a thread without a message loop returns
+			Thread t = new Thread(() -> made[0] = LocationUtil.get());
+			t.setDaemon(true);
+			t.start();
+			t.join(5000);
+			assertTrue(made[0] != null && made[0] == LocationUtil.get());
 			// a named listener and a one-shot request share one client's fix
 			LocationUtil.get().addLocationListener("map", named::add).getLocation(once::add);
 			until(() -> once.size() == 1);

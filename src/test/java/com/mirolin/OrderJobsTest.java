@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +98,11 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals("图书馆复印室", text(row(lv, 1), R.id.tv_store_name));
 		assertEquals("A4黑白", text(row(lv, 1), R.id.tv_print_style));
 		assertEquals("0.08元", text(row(lv, 1), R.id.tv_price));
+		long t = SystemClock.uptimeMillis();// pull to refresh: the emptied list is told at once, then page 1 comes again
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		row(lv, 0);
+		until(() -> rows(lv) == 10 && text(row(lv, 1), R.id.tv_price).equals("0.08元"));
 		nextPage(lv);
 		until(() -> rows(lv) == 11);
 		tapRow(lv, 1);

@@ -1,10 +1,14 @@
 package com.mirolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import net.xy360.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20, 21, 23: shop books, a book, a store (no location fix: OrderJobsTest.errorPaths). */
 public class StoreJobsTest extends ShopJobTest {
@@ -80,6 +85,30 @@ public class StoreJobsTest extends ShopJobTest {
 	}
 
 	@Test
+	public void shopBooksGpsFixQueriesAndJitteryTap() {
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLongitude(116.3400);
+		gps.setLatitude(39.9900);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+		Activity shop = shopBooks();
+		assertFalse(ShadowToast.showedToast("定位失败!"));// a GPS fix is a fix
+		ListView lv = shop.findViewById(R.id.lv);
+		((EditText) shop.findViewById(R.id.et_search)).setText("考");// typed quickly: the last query's rows alone
+		((EditText) shop.findViewById(R.id.et_search)).setText("考研");
+		answered();
+		assertEquals(2, rows(lv));
+		row(lv, 0);
+		nextPage(lv);// the search's next page, not the plain list's
+		answered();
+		assertEquals(2, rows(lv));
+
+		View r = row(lv, 0);// a tap with a jitter under the touch slop
+		r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 13, 10, 0));
+		assertEquals(BookReviewActivity.class, next(shop));
+	}
+
+	@Test
 	public void bookShowsDetailsCopiesAndStore() {
 		located();
 		Activity shop = shopBooks();
@@ -91,6 +120,10 @@ public class StoreJobsTest extends ShopJobTest {
 		book.findViewById(R.id.add).performClick();
 		book.findViewById(R.id.reduce).performClick();
 		assertEquals("2", text(book, R.id.et_value));
+		((EditText) book.findViewById(R.id.et_value)).setText("");// a cleared count: reduce keeps it, add starts at 1
+		book.findViewById(R.id.reduce).performClick();
+		book.findViewById(R.id.add).performClick();
+		assertEquals("1", text(book, R.id.et_value));
 
 		book.findViewById(R.id.rl_store).performClick();
 		assertEquals(StoreDetailActivity.class, next(book));

@@ -70,7 +70,12 @@ public class BookReviewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int value = Integer.parseInt(et_value.getText().toString());
+				int value;
+				try {
+					value = Integer.parseInt(et_value.getText().toString());
+				} catch (NumberFormatException e) {
+					value = 0;
+				}
 				et_value.setText(String.valueOf(value + 1));
 			}
 		});
@@ -78,7 +83,12 @@ public class BookReviewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int value = Integer.parseInt(et_value.getText().toString());
+				int value;
+				try {
+					value = Integer.parseInt(et_value.getText().toString());
+				} catch (NumberFormatException e) {
+					value = 0;
+				}
 				if (value > 0) {
 					et_value.setText(String.valueOf(--value));
 				}

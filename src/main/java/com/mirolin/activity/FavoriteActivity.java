@@ -146,8 +146,9 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
 	//取消收藏
 	private void CancelCollect(final int position) {
+		final MFile collect = flist.get(position);
 		params = new RequestParams();
-		params.addBodyParameter("collect_id",flist.get(position).getFid());
+		params.addBodyParameter("collect_id",collect.getFid());
 		utils.send(HttpRequest.HttpMethod.POST, Constant.COLLECT_DELETECOLLECT, params, new RequestCallBack<String>() {
 
 			@Override
@@ -169,7 +170,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 					String returnCode = obj.getString("returnCode");
 					if(returnCode.equals("1")){
 						showShortToast(obj.getString("returnNote"));
-						flist.remove(position);
+						flist.remove(collect);
 						adapter.notifyDataSetChanged();
 					}else{
 						showShortToast(obj.getString("returnNote"));

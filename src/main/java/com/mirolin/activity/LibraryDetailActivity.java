@@ -138,7 +138,7 @@ public class LibraryDetailActivity extends BaseActivity{
 	@OnClick(value=R.id.tv_look)
 	private void toLook(View view){
 		//查看该文件是否已经被下载
-		MFile findFirst = DbHelper.findFirst(Selector.from(MFile.class).where("name", "=",toReviewFile.getName()));
+		MFile findFirst = toReviewFile == null ? null : DbHelper.findFirst(Selector.from(MFile.class).where("name", "=",toReviewFile.getName()));
 
 		//如果数据库有记录,那么判断记录下的本地地址是否存在
 		if(findFirst!=null&&findFirst.getLocalpath()!=null){
@@ -163,6 +163,7 @@ public class LibraryDetailActivity extends BaseActivity{
 	//打印
 	@OnClick(value=R.id.tv_toprint)
 	private void Print(View view){
+		if(toReviewFile == null) return;//详情未加载
 		Intent intent = new Intent(context,PrintSetting.class);
 		toReviewFile.setFile_type("2");//从文库进来的文件进行打印或预览都是2
 		intent.putExtra("file", toReviewFile);
@@ -171,6 +172,7 @@ public class LibraryDetailActivity extends BaseActivity{
 	//下载
 	@OnClick(value=R.id.tv_download)
 	private void DOWNLOAD(View view){
+		if(toReviewFile == null) return;//详情未加载
 		toReviewFile.setUrl(library_url);
 		Intent intent = new Intent(context, DownLoadService.class);
 		intent.putExtra("file", toReviewFile);

@@ -93,6 +93,8 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 	private int type = 1; //默认按距离
 
 	private int page = 1;
+	private int sort = SORT_TYPE; //当前列表的排序标签, 刷新和加载更多沿用
+	private int query; //第1页请求的次数, 旧查询的结果不再加入列表
 
 	// 排序标签
 	static final int SORT_TYPE = 1;
@@ -135,7 +137,7 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 			@Override
 			public void onRefresh() {
 				page = 1;
-				loadList(SORT_TYPE);
+				loadList(sort);
 				onStopLoad();
 
 			}
@@ -143,7 +145,7 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 			@Override
 			public void onLoadMore() {
 				page = page + 1;
-				loadList(SORT_TYPE);
+				loadList(sort);
 				onStopLoad();
 
 			}
@@ -401,9 +403,13 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 	 *            排序标签
 	 */
 	private void loadList(int sort) {
+		this.sort = sort;
 		if (page == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
+			query++;
 		}
+		final int asked = query;
 		params = new RequestParams();
 		if (sort == SORT_TYPE) {
 			params.addBodyParameter("type", type + "");
@@ -433,6 +439,9 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
+				if (asked != query) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
 					String returnCode = object.getString("returnCode");
@@ -534,7 +543,8 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 			} else {
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
-				if (location.getLocType() != BDLocation.TypeNetWorkLocation) {
+				if (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeGpsLocation
+						&& location.getLocType() != BDLocation.TypeOffLineLocation) {
 					Toast.makeText(getApplicationContext(), "定位失败!", 0).show();
 					//定位失败默认取上次定位记录的数据
 					BDLocation lastKnownLocation = locationclient.getLastKnownLocation();

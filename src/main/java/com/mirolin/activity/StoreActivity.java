@@ -170,6 +170,7 @@ public class StoreActivity extends BaseActivity {
 	private void loadData() {
 		if (page == 1) {
 			sList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		params = new RequestParams();
 		params.addBodyParameter("location", longitude + "," + latitude);

@@ -120,9 +120,9 @@ public class Book2Adapter extends MyBaseAdapter<Book> {
 							
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					int tempX=(int) (event.getX()-mDownX);
-					// Only an exact zero horizontal shift counts as a tap. A tap closes an open
+					// A horizontal shift within the touch slop counts as a tap. A tap closes an open
 					// panel, otherwise it reports the item click.
-					if(tempX==0){
+					if(Math.abs(tempX)<=mTouchSlop){
 						//要消失
 						if(holder2.rl_more_info.getVisibility()==View.VISIBLE){
 							closeAnimation(holder2.rl_more_info, position);

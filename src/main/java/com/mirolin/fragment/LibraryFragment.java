@@ -84,6 +84,8 @@ public class LibraryFragment extends BaseFragment{
 	private RequestParams params;
 	private String lasttime;
 	int TagPosition = -1;
+	private String searched;//列表当前的搜索词或标签, 为null时是全部文档
+	private int query;//第1页请求的次数, 旧查询的结果不再加入列表
 	
 	private Handler mHandler = new Handler(){
 		
@@ -141,6 +143,7 @@ public class LibraryFragment extends BaseFragment{
 				switch (actionId) {
 				case EditorInfo.IME_ACTION_SEARCH:
 					hideSoftInput();
+					page=1;
 					String word = actv_search.getText().toString();
 					if(!TextUtils.isEmpty(word))
 					{
@@ -188,6 +191,7 @@ public class LibraryFragment extends BaseFragment{
 		iv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				page=1;
 				String word = actv_search.getText().toString();
 				if(!TextUtils.isEmpty(word))
 				{
@@ -216,15 +220,15 @@ public class LibraryFragment extends BaseFragment{
 			@Override
 			public void onRefresh() {
 				page=1;
-				if(TextUtils.isEmpty(actv_search.getText().toString()))
-				loadData();else LibrarySearch(actv_search.getText().toString());
+				if(searched == null)
+				loadData();else LibrarySearch(searched);
 				onStopLoad();
 			}
 			@Override
 			public void onLoadMore() {
 				page++;
-				if(TextUtils.isEmpty(actv_search.getText().toString()))
-					loadData();else LibrarySearch(actv_search.getText().toString());
+				if(searched == null)
+					loadData();else LibrarySearch(searched);
 				onStopLoad();
 			}
 		});
@@ -336,7 +340,9 @@ public class LibraryFragment extends BaseFragment{
 	 * 加载数据
 	 */
 	private void loadData() {
-		if(page==1)list.clear();
+		searched = null;
+		if(page==1){list.clear();adapter.notifyDataSetChanged();query++;}
+		final int asked = query;
 		params = new RequestParams();
 		params.addBodyParameter("p", page+"");
 		HttpUtils httpUtils = new HttpUtils();
@@ -353,6 +359,7 @@ public class LibraryFragment extends BaseFragment{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
+				if(asked != query) return;
 				JSONObject object;
 				try {
 					object = new JSONObject(responseInfo.result);
@@ -390,7 +397,9 @@ public class LibraryFragment extends BaseFragment{
 	 * @param keywords
 	 */
 	private void LibrarySearch(String keywords) {
-		if(page==1)list.clear();
+		searched = keywords;
+		if(page==1){list.clear();adapter.notifyDataSetChanged();query++;}
+		final int asked = query;
 		params = new RequestParams();
 		params.addBodyParameter("keywords", keywords);
 		params.addBodyParameter("p", page+"");
@@ -407,6 +416,7 @@ public class LibraryFragment extends BaseFragment{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
+				if(asked != query) return;
 				JSONObject object;
 				try {
 					object = new JSONObject(responseInfo.result);

@@ -48,12 +48,11 @@ public class LocationUtil {
 
     public static LocationUtil get() {
         if (gps == null) {
-            // On a thread without a Looper, this prepares one and enters Looper.loop(). The call
-            // then does not return until that looper quits.
+            // On a thread without a Looper, this prepares one so the client can be built there,
+            // and returns the instance without entering the loop.
             if (Looper.myLooper() == null) {
                 Looper.prepare();
                 gps = new LocationUtil();
-                Looper.loop();
             } else {
                 gps = new LocationUtil();
             }
