@@ -98,10 +98,11 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals("图书馆复印室", text(row(lv, 1), R.id.tv_store_name));
 		assertEquals("A4黑白", text(row(lv, 1), R.id.tv_print_style));
 		assertEquals("0.08元", text(row(lv, 1), R.id.tv_price));
-		long t = SystemClock.uptimeMillis();// pull to refresh: the emptied list is told at once, then page 1 comes again
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-		row(lv, 0);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 300);// on a short screen: pulled to refresh, then scrolled before page 1 comes again
+		int[][] drags = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_UP, 400 }, { MotionEvent.ACTION_DOWN, 250 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } };
+		for (int[] d : drags)
+			lv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), d[0], 100, d[1], 0));
 		until(() -> rows(lv) == 10 && text(row(lv, 1), R.id.tv_price).equals("0.08元"));
 		nextPage(lv);
 		until(() -> rows(lv) == 11);
