@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +98,12 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals("图书馆复印室", text(row(lv, 1), R.id.tv_store_name));
 		assertEquals("A4黑白", text(row(lv, 1), R.id.tv_print_style));
 		assertEquals("0.08元", text(row(lv, 1), R.id.tv_price));
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 300);// on a short screen: pulled to refresh, then scrolled before page 1 comes again
+		int[][] drags = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_UP, 400 }, { MotionEvent.ACTION_DOWN, 250 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } };
+		for (int[] d : drags)
+			lv.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), d[0], 100, d[1], 0));
+		until(() -> rows(lv) == 10 && text(row(lv, 1), R.id.tv_price).equals("0.08元"));
 		nextPage(lv);
 		until(() -> rows(lv) == 11);
 		tapRow(lv, 1);
