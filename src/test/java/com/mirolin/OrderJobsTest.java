@@ -11,13 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.mirolin.activity.AllFileActivity;
+import com.mirolin.activity.AllFilesActivity;
 import com.mirolin.activity.PayActivity;
+import com.mirolin.activity.PrintSetting;
 import com.mirolin.activity.StoreDetailActivity;
 import com.mirolin.application.Constant;
 import com.payment.PayService;
@@ -27,6 +31,8 @@ import net.xy360.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +252,61 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals(View.VISIBLE, row(finished, 0).findViewById(R.id.tv_order_finished).getVisibility());
 		assertEquals(2, listed(4).length());
 		assertEquals(2, listed(5).length());
+
+		// a new order to pay, then paid: each pull reloads the all page, and its row's buttons follow the status
+		String later = order(1);
+		ListView all2 = page(orders, 0);
+		pull(all2);
+		assertNull(row(all2, 0).findViewById(R.id.tv_pay_finish));// no order shown while the reload is asked
+		until(() -> rows(all2) == 3);
+		assertEquals(View.VISIBLE, row(all2, 0).findViewById(R.id.tv_pay_finish).getVisibility());
+		post("/order/confirmpay", "order_no", later, "client_no", "301");
+		pull(all2);
+		queued();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(all2, 0).findViewById(R.id.tv_pay_finish).getVisibility());
+	}
+
+	/** Drags the list down from its top (XListView's pull to refresh). */
+	private static void pull(ListView lv) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Waits, handling nothing, until a reply is queued on the main looper. */
+	private static void queued() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+	}
+
+	/** The folder screen restored alone, then the disk's file list and the paper types left unanswered. */
+	@Test
+	public void folderAloneAndUnansweredLoads() throws Exception {
+		String folder = post("/files/newfolder", "client_no", "301", "name", "资料").getString("returnNote");
+		post("/files/placefolder", "file_id", "1003", "folder_id", folder);
+		ActivityController<AllFilesActivity> gone = Robolectric.buildActivity(AllFilesActivity.class).setup();
+		answered();
+		gone.destroy();
+		Activity inFolder = Robolectric.buildActivity(AllFileActivity.class, new Intent().putExtra("folder_id", folder)).setup().get();
+		ListView ffl = inFolder.findViewById(R.id.listview);
+		until(() -> rows(ffl) == 1);
+		tapRow(ffl, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 添加
+		assertEquals(PrintSetting.class, next(inFolder));
+
+		Activity files = Robolectric.buildActivity(AllFilesActivity.class).setup().get();
+		queued();// the folders' reply, not yet handled
+		server.stop();// the file list asked next, and the paper types, get no answer
+		answered();
+		ListView fl = files.findViewById(R.id.listview);
+		assertEquals(1, fl.getCount());// the list was told of its folder
+		assertEquals("资料", text(row(fl, 0), R.id.tv_title));
+
+		Activity setting = follow(inFolder);
+		answered();
+		setting.findViewById(R.id.btn_next).performClick();
+		assertEquals("纸张类型未加载！", ShadowToast.getTextOfLatestToast());
+		assertNull(next(setting));
 	}
 
 	@Test
@@ -290,6 +351,13 @@ public class OrderJobsTest extends ShopJobTest {
 		set(setting, R.id.et_endpager, "6");
 		setting.findViewById(R.id.btn_next).performClick();
 		assertEquals("输入页数超过最大页数！", ShadowToast.getTextOfLatestToast());
+		assertNull(next(setting));
+		set(setting, R.id.et_value, "");// copies cleared, then plus; a start page cleared, then next
+		setting.findViewById(R.id.add).performClick();
+		assertEquals("1", text(setting, R.id.et_value));
+		set(setting, R.id.et_startpager, "");
+		setting.findViewById(R.id.btn_next).performClick();
+		assertEquals("输入页数不符合规范！", ShadowToast.getTextOfLatestToast());
 		assertNull(next(setting));
 		set(setting, R.id.et_startpager, "3");
 		set(setting, R.id.et_endpager, "2");

@@ -94,7 +94,8 @@ public class AllFileActivity extends BaseActivity {
 											mfile);
 									startActivity(intent);
 									finish();
-									AllFilesActivity.getInstance().finish();
+									if (AllFilesActivity.getInstance() != null)
+										AllFilesActivity.getInstance().finish();
 								} else {
 									Toast.makeText(context,
 											"文件不存在，请先下载!",
@@ -113,7 +114,8 @@ public class AllFileActivity extends BaseActivity {
 							intent.putExtra("file", mFile);
 							startActivity(intent);
 							finish();
-							AllFilesActivity.getInstance().finish();
+							if (AllFilesActivity.getInstance() != null)
+								AllFilesActivity.getInstance().finish();
 						} else if (which == 2) {
 							dialog.dismiss();
 						}

@@ -63,6 +63,13 @@ public class AllFilesActivity extends BaseActivity {
 		return instance;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
 	private void initView() {
 		ViewUtils.inject(this);
 		tv_title.setText("继续添加");
@@ -173,6 +180,8 @@ public class AllFilesActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
+					adapter.notifyDataSetChanged();
+					Utility.setListViewHeightBasedOnChildren(listview);
 					// 文件夹之后再加载文件
 					loadFileList();
 				}

@@ -151,7 +151,7 @@ public class PrintSetting extends BaseActivity {
 	private void setValue(Boolean add) {
 		String value;
 		value = et_value.getText().toString();
-		int v = Integer.parseInt(value);
+		int v = TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
 		if (add) {
 			v++;
 		} else {
@@ -225,6 +225,10 @@ public class PrintSetting extends BaseActivity {
 
 	@OnClick(R.id.btn_next)
 	private void btn_next(View v) {
+		if (arr == null) {
+			showShortToast("纸张类型未加载！");
+			return;
+		}
 		String pager_int = "1";
 		for (int i = 0; i < arr.length; i++) {
 			if (arr[i][0].equals((String) spinner.getSelectedItem())) {
@@ -236,6 +240,14 @@ public class PrintSetting extends BaseActivity {
 		String startpager = et_startpager.getText().toString().trim();
 		String note = et_note.getText().toString().trim();
 		String count = et_value.getText().toString().trim();
+		if (TextUtils.isEmpty(startpager) || TextUtils.isEmpty(endpager)) {
+			showShortToast("输入页数不符合规范！");
+			return;
+		}
+		if (TextUtils.isEmpty(count)) {
+			showShortToast("输入份数不符合规范！");
+			return;
+		}
 		int start = Integer.valueOf(startpager);
 		int end = Integer.valueOf(endpager);
 		int page = end - start;

@@ -182,7 +182,7 @@ public class ToBePaidActivity extends BaseActivity {
                                 String requirements = ob.getString("requirements");
                                 String print_number = ob.getString("print_number");
                                 String price1 = ob.getString("price");
-                                ob.getString("print_type");
+                                String print_type = ob.getString("print_type");
                                 String page_number = ob.getString("page_number");
                                 String file_name = ob.getString("file_name");
                                 String type_name = ob.getString("type_name");
@@ -204,7 +204,7 @@ public class ToBePaidActivity extends BaseActivity {
                                 order.setPage(page_number);
                                 order.setRequirements(requirements);
                                 order.setCopies(print_number);
-                                order.setPager_int("" + type);
+                                order.setPager_int(print_type);
                                 olist.add(order);
                             }
                             lorder.setOlist(olist);

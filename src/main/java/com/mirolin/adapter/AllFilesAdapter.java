@@ -72,9 +72,9 @@ public class AllFilesAdapter extends MyBaseAdapter<MFile> {
 			holder.tv_time.setText(lib.getTime());
 			String type=lib.getType();
 			if(type==null){
-				// A null type returns null from getView. Types other than jpg, pdf and word keep
-				// whatever icon the recycled row last had.
-				convertView=null;
+				// A null type, like types other than jpg, pdf and word, shows the layout's plain icon,
+				// so a recycled row does not keep the icon it last had.
+				holder.iv_image.setImageResource(R.color.aaa);
 			}else{
 				switch (type) {//jpg pdf word 
 				case "jpg":
@@ -85,6 +85,9 @@ public class AllFilesAdapter extends MyBaseAdapter<MFile> {
 					break;
 				case "word":
 					holder.iv_image.setImageResource(R.drawable.file_word);
+					break;
+				default:
+					holder.iv_image.setImageResource(R.color.aaa);
 					break;
 				}	
 			}

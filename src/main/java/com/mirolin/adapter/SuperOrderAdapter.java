@@ -99,8 +99,12 @@ public class SuperOrderAdapter extends MyBaseAdapter<LOrder> {
             holder.ll_order.addView(view);
         }
 
-        // A null status, the two-space status, or any status not listed changes no button
-        // visibility. A recycled row then keeps the buttons of the order it showed before.
+        // A null status, the two-space status, or any status not listed shows no button, so a
+        // recycled row does not keep the buttons of the order it showed before.
+        holder.tv_cancel_order.setVisibility(View.GONE);
+        holder.tv_pay_finish.setVisibility(View.GONE);
+        holder.tv_comfirm_order.setVisibility(View.GONE);
+        holder.tv_order_finished.setVisibility(View.GONE);
         if (order_status != null) {
             switch (order_status) {
                 case "1":  //未支付

@@ -129,18 +129,17 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
     public void onRefresh() {
          page=1;
         loadList(String.valueOf(page));
-        onStopLoad();
     }
 
     @Override
     public void onLoadMore() {
         loadList(String.valueOf(++page));
-        onStopLoad();
     }
 
     public void loadOrderList(RESORDER type,String page){
         if (page.equals("1")) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
 
         params=new RequestParams();
@@ -162,12 +161,14 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
             @Override
             public void onFailure(HttpException error, String message) {
                 CloseProgressDialog();
+                onStopLoad();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 CloseProgressDialog();
+                onStopLoad();
 
                 try {
                     JSONObject object=new JSONObject(responseInfo.result);
@@ -238,7 +239,7 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
                                 order.setPage(page_number);
                                 order.setRequirements(requirements);
                                 order.setCopies(print_number);
-                                order.setPager_int(type+"");
+                                order.setPager_int(print_type);
 
                                 olist.add(order);
 
