@@ -80,9 +80,14 @@ public abstract class JobTest {
 	 * land: for loads whose replies change nothing a test can see, which a late reply would otherwise undo.
 	 */
 	protected static void answered() {
-		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Thread-")
-				&& (t.getValue().length == 0 || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils")))));
+		until(() -> !requesting());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a request thread is left; one that has ended has queued its reply on the main looper. */
+	protected static boolean requesting() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getName().startsWith("Thread-")
+				&& (t.getValue().length == 0 || Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lidroid.xutils.HttpUtils"))));
 	}
 
 	protected static String text(Activity a, int id) {

@@ -253,18 +253,22 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals(2, listed(4).length());
 		assertEquals(2, listed(5).length());
 
-		// a new order to pay, then paid: each pull reloads the all page, and its row's buttons follow the status
-		String later = order(1);
+		// one order paid, not yet shipped, and a newer one to pay; the pull reloads the all page
+		order(2);
+		order(1);
 		ListView all2 = page(orders, 0);
+		row(all2, 0);// laid out as the user sees it
 		pull(all2);
 		assertNull(row(all2, 0).findViewById(R.id.tv_pay_finish));// no order shown while the reload is asked
-		until(() -> rows(all2) == 3);
-		assertEquals(View.VISIBLE, row(all2, 0).findViewById(R.id.tv_pay_finish).getVisibility());
-		post("/order/confirmpay", "order_no", later, "client_no", "301");
-		pull(all2);
-		queued();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, row(all2, 0).findViewById(R.id.tv_pay_finish).getVisibility());
+		until(() -> rows(all2) == 4);
+		int b = row(all2, 0).getBottom();// the list as high as the header and the first order, which has its pay button
+		all2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(b + 5, View.MeasureSpec.EXACTLY));
+		all2.layout(0, 0, 480, b + 5);
+		assertEquals(View.VISIBLE, all2.getChildAt(1).findViewById(R.id.tv_pay_finish).getVisibility());
+		all2.scrollListBy(b + 1);// its row's view now shows the paid order
+		assertEquals(2, all2.getFirstVisiblePosition());
+		for (int id : new int[] { R.id.tv_cancel_order, R.id.tv_pay_finish, R.id.tv_comfirm_order, R.id.tv_order_finished })
+			assertEquals(View.GONE, all2.getChildAt(0).findViewById(id).getVisibility());// no button
 	}
 
 	/** Drags the list down from its top (XListView's pull to refresh). */
@@ -273,13 +277,13 @@ public class OrderJobsTest extends ShopJobTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
-	/** Waits, handling nothing, until a reply is queued on the main looper. */
+	/** Waits, handling nothing, until each request has queued its reply on the main looper. */
 	private static void queued() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;)
+		for (long end = System.currentTimeMillis() + 15000; requesting() && System.currentTimeMillis() < end;)
 			Thread.sleep(20);
 	}
 
-	/** The folder screen restored alone, then the disk's file list and the paper types left unanswered. */
+	/** The folder screen restored alone; the disk's file list and the paper types not answered yet (the server held). */
 	@Test
 	public void folderAloneAndUnansweredLoads() throws Exception {
 		String folder = post("/files/newfolder", "client_no", "301", "name", "资料").getString("returnNote");
@@ -294,19 +298,22 @@ public class OrderJobsTest extends ShopJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 添加
 		assertEquals(PrintSetting.class, next(inFolder));
 
-		Activity files = Robolectric.buildActivity(AllFilesActivity.class).setup().get();
-		queued();// the folders' reply, not yet handled
-		server.stop();// the file list asked next, and the paper types, get no answer
-		answered();
-		ListView fl = files.findViewById(R.id.listview);
-		assertEquals(1, fl.getCount());// the list was told of its folder
-		assertEquals("资料", text(row(fl, 0), R.id.tv_title));
+		Activity files;
+		synchronized (server) {// the server answers nothing till the block ends
+			files = Robolectric.buildActivity(AllFilesActivity.class).setup().get();
+		}
+		queued();// the folders' reply
+		synchronized (server) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView fl = files.findViewById(R.id.listview);
+			assertEquals(1, fl.getCount());// the list was told of its folder
+			assertEquals("资料", text(row(fl, 0), R.id.tv_title));
 
-		Activity setting = follow(inFolder);
-		answered();
-		setting.findViewById(R.id.btn_next).performClick();
-		assertEquals("纸张类型未加载！", ShadowToast.getTextOfLatestToast());
-		assertNull(next(setting));
+			Activity setting = follow(inFolder);
+			setting.findViewById(R.id.btn_next).performClick();
+			assertEquals("纸张类型未加载！", ShadowToast.getTextOfLatestToast());
+			assertNull(next(setting));
+		}
 	}
 
 	@Test
