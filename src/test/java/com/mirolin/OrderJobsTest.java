@@ -19,7 +19,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.mirolin.activity.AllFileActivity;
+import com.mirolin.activity.AllFilesActivity;
 import com.mirolin.activity.PayActivity;
+import com.mirolin.activity.PrintSetting;
 import com.mirolin.activity.StoreDetailActivity;
 import com.mirolin.application.Constant;
 import com.payment.PayService;
@@ -29,6 +32,8 @@ import net.xy360.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +259,68 @@ public class OrderJobsTest extends ShopJobTest {
 		assertEquals(View.VISIBLE, row(finished, 0).findViewById(R.id.tv_order_finished).getVisibility());
 		assertEquals(2, listed(4).length());
 		assertEquals(2, listed(5).length());
+
+		// one order paid, not yet shipped, and a newer one to pay; the pull reloads the all page
+		order(2);
+		order(1);
+		ListView all2 = page(orders, 0);
+		row(all2, 0);// laid out as the user sees it
+		pull(all2);
+		assertNull(row(all2, 0).findViewById(R.id.tv_pay_finish));// no order shown while the reload is asked
+		until(() -> rows(all2) == 4);
+		int b = row(all2, 0).getBottom();// the list as high as the header and the first order, which has its pay button
+		all2.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(b + 5, View.MeasureSpec.EXACTLY));
+		all2.layout(0, 0, 480, b + 5);
+		assertEquals(View.VISIBLE, all2.getChildAt(1).findViewById(R.id.tv_pay_finish).getVisibility());
+		all2.scrollListBy(b + 1);// its row's view now shows the paid order
+		assertEquals(2, all2.getFirstVisiblePosition());
+		for (int id : new int[] { R.id.tv_cancel_order, R.id.tv_pay_finish, R.id.tv_comfirm_order, R.id.tv_order_finished })
+			assertEquals(View.GONE, all2.getChildAt(0).findViewById(id).getVisibility());// no button
+	}
+
+	/** Drags the list down from its top (XListView's pull to refresh). */
+	private static void pull(ListView lv) {
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Waits, handling nothing, until each request has queued its reply on the main looper. */
+	private static void queued() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; requesting() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+	}
+
+	/** The folder screen restored alone; the disk's file list and the paper types not answered yet (the server held). */
+	@Test
+	public void folderAloneAndUnansweredLoads() throws Exception {
+		String folder = post("/files/newfolder", "client_no", "301", "name", "资料").getString("returnNote");
+		post("/files/placefolder", "file_id", "1003", "folder_id", folder);
+		ActivityController<AllFilesActivity> gone = Robolectric.buildActivity(AllFilesActivity.class).setup();
+		answered();
+		gone.destroy();
+		Activity inFolder = Robolectric.buildActivity(AllFileActivity.class, new Intent().putExtra("folder_id", folder)).setup().get();
+		ListView ffl = inFolder.findViewById(R.id.listview);
+		until(() -> rows(ffl) == 1);
+		tapRow(ffl, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 添加
+		assertEquals(PrintSetting.class, next(inFolder));
+
+		Activity files;
+		synchronized (server) {// the server answers nothing till the block ends
+			files = Robolectric.buildActivity(AllFilesActivity.class).setup().get();
+		}
+		queued();// the folders' reply
+		synchronized (server) {
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView fl = files.findViewById(R.id.listview);
+			assertEquals(1, fl.getCount());// the list was told of its folder
+			assertEquals("资料", text(row(fl, 0), R.id.tv_title));
+
+			Activity setting = follow(inFolder);
+			setting.findViewById(R.id.btn_next).performClick();
+			assertEquals("纸张类型未加载！", ShadowToast.getTextOfLatestToast());
+			assertNull(next(setting));
+		}
 	}
 
 	@Test
@@ -298,6 +365,13 @@ public class OrderJobsTest extends ShopJobTest {
 		set(setting, R.id.et_endpager, "6");
 		setting.findViewById(R.id.btn_next).performClick();
 		assertEquals("输入页数超过最大页数！", ShadowToast.getTextOfLatestToast());
+		assertNull(next(setting));
+		set(setting, R.id.et_value, "");// copies cleared, then plus; a start page cleared, then next
+		setting.findViewById(R.id.add).performClick();
+		assertEquals("1", text(setting, R.id.et_value));
+		set(setting, R.id.et_startpager, "");
+		setting.findViewById(R.id.btn_next).performClick();
+		assertEquals("输入页数不符合规范！", ShadowToast.getTextOfLatestToast());
 		assertNull(next(setting));
 		set(setting, R.id.et_startpager, "3");
 		set(setting, R.id.et_endpager, "2");
