@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 6-11: the cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
@@ -207,7 +207,7 @@ public class DiskJobsTest extends JobTest {
 	}
 
 	@Test
-	public void offlineFilesOpenRenameDelete() throws IOException {
+	public void offlineFilesOpenRenameDelete() throws Exception {
 		openDisk();
 		until(() -> list().getCount() == 2);
 		File file = download(1);
@@ -236,6 +236,12 @@ public class DiskJobsTest extends JobTest {
 		untilToast("删除成功!");
 		assertEquals(0, rows.getAdapter().getCount());
 		assertFalse(new File(file.getParent(), "数学提纲.pdf").exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);// a process that never had storage
+		Field root = FileTool.class.getDeclaredField("downloadRootDir");
+		root.setAccessible(true);
+		root.set(null, null);
+		assertEquals(0, ((ListView) popup(R.id.ll_outline_file, DiskDownloadActivity.class).findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
