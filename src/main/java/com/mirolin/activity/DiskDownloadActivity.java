@@ -147,8 +147,7 @@ public class DiskDownloadActivity extends BaseActivity {
 	private void loadDataFromDB2(){
 		List<String> flist = new ArrayList<String>();
 		String filePath = FileTool.getDownloadRootDir(context);
-		File root = filePath == null ? null : new File(filePath);
-		File[] files = root == null ? null : root.listFiles();
+		File[] files = filePath == null ? null : new File(filePath).listFiles();
 		// Unmounted storage, or a download folder that could not be created, lists no files.
 		for(File file : files != null ? files : new File[0]){
 			if(!file.isDirectory()){
@@ -277,8 +276,7 @@ public class DiskDownloadActivity extends BaseActivity {
 		boolean exists = false;
 		fileNames.clear();
 		String filePath = FileTool.getDownloadRootDir(context);
-		File root = filePath == null ? null : new File(filePath);
-		File[] files = root == null ? null : root.listFiles();// 获取该文件夹下的文件
+		File[] files = filePath == null ? null : new File(filePath).listFiles();// 获取该文件夹下的文件
 		for (File file : files != null ? files : new File[0]) {
 			if (!file.isDirectory()) {
 				fileNames.add(file.getName());

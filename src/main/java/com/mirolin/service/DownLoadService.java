@@ -66,14 +66,14 @@ public class DownLoadService extends Service {
     }
 
     private void down(final MFile mfile) {
+        final String rootDir = FileTool.getDownloadRootDir(context);
         // 存储卡未挂载时没有下载目录
-        if (FileTool.getDownloadRootDir(context) == null) {
+        if (rootDir == null) {
             Toast.makeText(context, "下载失败!", Toast.LENGTH_SHORT).show();
             return;
         }
         final String newName = getNewName(mfile);
         final String filename = newName + "." + mfile.getType();
-        final String rootDir = FileTool.getDownloadRootDir(context);
         final String fpath = rootDir + File.separator + filename;
         if (!isInsideDir(rootDir, fpath)) {
             return;
