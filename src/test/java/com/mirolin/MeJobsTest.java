@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.mirolin.activity.CouponsActivity;
 import com.mirolin.activity.FavoriteActivity;
 import com.mirolin.activity.FeedBackActivity;
 import com.mirolin.activity.GoodsToBeReceivedActivity;
+import com.mirolin.activity.IdentificationActivity;
 import com.mirolin.activity.MainActivity;
 import com.mirolin.activity.NewDetailAddressActivity;
 import com.mirolin.activity.NewInfoActivity;
@@ -61,7 +64,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -242,11 +248,11 @@ public class MeJobsTest extends JobTest {
 
 	@Test
 	public void realNameCheckUsesThePhotoAnAlbumReturns() throws Exception {
-		java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(photo.toByteArray()));
-		Activity auth = Robolectric.buildActivity(com.mirolin.activity.IdentificationActivity.class).setup().get();
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.toByteArray()));
+		Activity auth = Robolectric.buildActivity(IdentificationActivity.class).setup().get();
 		auth.findViewById(R.id.btn_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent request = shadowOf(auth).getNextStartedActivityForResult().intent;
@@ -254,9 +260,9 @@ public class MeJobsTest extends JobTest {
 		File cropped = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
 		shadowOf(auth).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
-		android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) auth.findViewById(R.id.iv_photo)).getDrawable();
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) auth.findViewById(R.id.iv_photo)).getDrawable();
 		assertEquals(16, shown.getBitmap().getWidth());
-		assertTrue(Arrays.equals(photo.toByteArray(), java.nio.file.Files.readAllBytes(cropped.toPath())));
+		assertTrue(Arrays.equals(photo.toByteArray(), Files.readAllBytes(cropped.toPath())));
 		answered();
 	}
 
