@@ -34,7 +34,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class DiskDownloadActivity extends BaseActivity {
 				
 				Intent intent = new Intent(DiskDownloadActivity.this,
 						MuPDFActivity.class);
-				intent.putExtra("file", (Serializable)mList.get(pos));
+				intent.putExtra("file", mList.get(pos));
 				intent.putExtra("buttomInvisiable", true);
 				startActivity(intent);
 			  
