@@ -176,8 +176,8 @@ public class DiskDownloadActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
-					long position) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				
 				Intent intent = new Intent(DiskDownloadActivity.this,
 						MuPDFActivity.class);
@@ -300,7 +300,7 @@ public class DiskDownloadActivity extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				MFile mFile = mList.get(position);
 				// The record is fetched again by name to read its local path.
