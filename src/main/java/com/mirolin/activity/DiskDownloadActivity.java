@@ -236,8 +236,7 @@ public class DiskDownloadActivity extends BaseActivity {
 				String name = rname + "." + mList.get(position).getType();
 				// The check compares full file names in the download directory, so a name equal to
 				// the current one also counts as existing.
-				boolean isExists = FileIsExists(name);
-				if (isExists) {
+				if (FileIsExists(name)) {
 					showShortToast("该文件名已经存在");
 				} else {
 					String oldfilename = mList.get(position).getName() + "."
