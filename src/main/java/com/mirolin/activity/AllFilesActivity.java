@@ -90,8 +90,7 @@ public class AllFilesActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				boolean fileType = list.get(position).isFileType();
-				if(fileType){
+				if(list.get(position).isFileType()){
 					final int pos = position;
 					AlertDialog.Builder builder = new AlertDialog.Builder(AllFilesActivity.this);
 					final String[] item = { "查看", "添加", "取消" };
