@@ -57,8 +57,7 @@ public class AllRewardActivity extends BaseActivity{
 		list.add(pagerAll);
 		list.add(pagerNew);
 		list.add(pagerHot);
-		MyRewardAdapter adapter = new MyRewardAdapter();
-		pager.setAdapter(adapter);
+		pager.setAdapter(new MyRewardAdapter());
 		tabs.setViewPager(pager);
 	}
 	
