@@ -48,12 +48,12 @@ public class ChangeNameActivity extends BaseActivity {
 
 	@OnClick({ R.id.btn_save })
 	private void Save(View v) {
-		String nickname = et_name.getText().toString().trim();
-		if (TextUtils.isEmpty(nickname)) {
+		String realname = et_name.getText().toString().trim();
+		if (TextUtils.isEmpty(realname)) {
 			showShortToast("请填写姓名!");
 		} else {
 			params = new RequestParams();
-			params.addBodyParameter("realname", nickname);
+			params.addBodyParameter("realname", realname);
 			params.addBodyParameter("client_no", SPFTool.getString(this, "client_no"));
 			utils.send(HttpRequest.HttpMethod.POST, Constant.EDIT_USER_INFO, params, new RequestCallBack<String>() {
 
