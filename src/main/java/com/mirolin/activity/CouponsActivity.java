@@ -25,7 +25,7 @@ public class CouponsActivity extends BaseActivity {
 	@ViewInject(R.id.tabs) private PagerSlidingTabStrip tabs;
 	@ViewInject(R.id.viewpager) private ViewPager pager;
 	@ViewInject(R.id.tv_title) TextView title;
-	private String[] s;
+	private String[] tabsTitles;
 	List<CouponsBasePager> clist;
 
 	@Override
@@ -46,7 +46,7 @@ public class CouponsActivity extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void initData(){
-		s=new String[]{"未使用(3)","已过期(2)","已使用(0)"};
+		tabsTitles=new String[]{"未使用(3)","已过期(2)","已使用(0)"};
 		clist = new ArrayList<CouponsBasePager>();
 		clist.add(new CouponsPagerUnused(CouponsActivity.this));
 		clist.add(new CouponsPagerOverdue(CouponsActivity.this));
@@ -64,7 +64,7 @@ public class CouponsActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return s.length;
+			return tabsTitles.length;
 		}
 
 		@Override
@@ -89,7 +89,7 @@ public class CouponsActivity extends BaseActivity {
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return s[position];
+			return tabsTitles[position];
 		}
 	}
 	
