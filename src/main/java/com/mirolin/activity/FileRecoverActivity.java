@@ -118,7 +118,7 @@ public class FileRecoverActivity extends BaseActivity {
 							flist.add(file);
 						}
 					}else{
-						Toast.makeText(context, obj.getString("returnNote"), 0).show();
+						Toast.makeText(context, obj.getString("returnNote"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -155,7 +155,7 @@ public class FileRecoverActivity extends BaseActivity {
 		}
 		
 		if(restorePos.size()==0){
-			Toast.makeText(context, "请选择要还原的文件!", 0).show();
+			Toast.makeText(context, "请选择要还原的文件!", Toast.LENGTH_SHORT).show();
 		}else{
 			String result = builder.substring(0,builder.length()-1);
 			params.addBodyParameter("file_id", result+"]");
@@ -181,7 +181,7 @@ public class FileRecoverActivity extends BaseActivity {
 						if(code.equals("1")){
 							FileReceList();
 						}else{
-							Toast.makeText(context, obj.getString("returnNote"), 0).show();
+							Toast.makeText(context, obj.getString("returnNote"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -210,7 +210,7 @@ public class FileRecoverActivity extends BaseActivity {
 		}
 		
 		if(restorePos.size()==0){
-			Toast.makeText(context, "请选择要删除的文件!", 0).show();
+			Toast.makeText(context, "请选择要删除的文件!", Toast.LENGTH_SHORT).show();
 		}else{
 			String result = builder.substring(0,builder.length()-1);
 			params.addBodyParameter("file_id", result+"]");
@@ -236,7 +236,7 @@ public class FileRecoverActivity extends BaseActivity {
 						if(code.equals("1")){
 							FileReceList();
 						}else{
-							Toast.makeText(context, obj.getString("returnNote"), 0).show();
+							Toast.makeText(context, obj.getString("returnNote"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
