@@ -3,6 +3,7 @@ package com.mirolin.activity;
 import com.mirolin.application.Constant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -63,7 +64,7 @@ public class GoodsToBeReceivedActivity extends BaseActivity {
 		adapter = new SuperOrderAdapter(list, context);
 		initAdapterListener();
 		listview.setAdapter(adapter);
-		listview.setDivider(new ColorDrawable(0xffffffff));
+		listview.setDivider(new ColorDrawable(Color.WHITE));
 		listview.setDividerHeight(DensityUtil.dip2px(context, 10));
 		loadOrderList();
 	}
