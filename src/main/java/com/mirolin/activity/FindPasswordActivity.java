@@ -62,7 +62,7 @@ public class FindPasswordActivity extends BaseActivity {
 	
 	private void initView(){
 		setContentView(R.layout.activity_find_password);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.login_color);
