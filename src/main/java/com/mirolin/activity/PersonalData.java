@@ -126,13 +126,13 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_nick)
 	private void EditNickName(View view) { // 编辑昵称
 		Intent intent = new Intent(this, ChangeNickNameActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_name)
 	private void EditName(View view) { // 修改姓名
 		Intent intent = new Intent(this, ChangeNameActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_gender)
@@ -157,13 +157,13 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_school)
 	private void ChangeSchool(View view) { // 修改学校
 		Intent inten = new Intent(this, ChangeSchoolActivity.class);
-		startActivityForResult(inten, 1000);
+		startActivityForResult(inten, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_address)
 	private void ChangeAddress(View view) { // 修改通讯地址
 		Intent intent = new Intent(this, ChangeAddressActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_inschool)
@@ -206,7 +206,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_sign)
 	private void ChangeSign(View view) { // 修改签名
 		Intent intent = new Intent(this, ChangeSignActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	private DatePicker findDatePicker(ViewGroup group) {
