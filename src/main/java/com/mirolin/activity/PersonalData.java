@@ -427,7 +427,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		if (REQUESTCODE == requestCode) {
 			loadData();
 		}
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
