@@ -262,7 +262,7 @@ public class DiskFileActivity extends BaseActivity {
 			@Override
 			public void onDownLoadClick(int position) {
 				Intent intent = new Intent(context, DownLoadService.class);
-				intent.putExtra("file", (Serializable) list.get(position));
+				intent.putExtra("file", list.get(position));
 				// Downloading is left to the service, which receives the whole file entry.
 				startService(intent);
 			}
