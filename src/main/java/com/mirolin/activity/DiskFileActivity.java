@@ -202,7 +202,7 @@ public class DiskFileActivity extends BaseActivity {
 		iv_operate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (pw.isShowing()) {
 					pw.dismiss();
 				} else {
@@ -314,15 +314,15 @@ public class DiskFileActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							// 判断是否重命名成功
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(context,
@@ -368,18 +368,18 @@ public class DiskFileActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						// The list is cleared before parsing, so a failed or non-"1" reply leaves
 						// it empty rather than stale.
 						list.clear();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							// A returnCode of "1" means success; otherwise returnNote holds a
 							// message shown to the user.
 							if (object.getString("returnCode").equals("1")) {
@@ -436,15 +436,15 @@ public class DiskFileActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							// 判断是否删除成功
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(context,
