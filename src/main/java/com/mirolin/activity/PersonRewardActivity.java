@@ -103,15 +103,15 @@ public class PersonRewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							String returnCode = object.getString("returnCode");
 							if (returnCode.equals("1")) { // 请求成功
 								JSONObject returnNote = object
@@ -158,15 +158,15 @@ public class PersonRewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							String returnCode = object.getString("returnCode");
 							if (returnCode.equals("1")) { // 请求成功
 								JSONArray returnNote = object.getJSONArray("returnNote");
