@@ -244,16 +244,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								showShortToast(obj.getString("returnNote"));
@@ -284,16 +284,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								JSONObject object = obj
@@ -370,16 +370,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								showShortToast(obj.getString("returnNote"));
@@ -465,16 +465,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						showShortToast("信息提交失败");
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							String rCode = object.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								// 将服务器返回的图片路径交给修改头像的方法
@@ -512,16 +512,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							CloseProgressDialog();
-							showShortToast(arg1);
+							showShortToast(msg);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							CloseProgressDialog();
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String rCode = obj.getString("returnCode");
 								if (rCode.equals("1")) { // 请求成功
 									showShortToast(obj.getString("returnNote"));
