@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 				showShortToast("登录失败");
 			}
