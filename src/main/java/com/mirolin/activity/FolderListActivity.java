@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mirolin.adapter.FolderAdapter;
 import com.mirolin.bean.Folder;
-import com.mirolin.utils.SPFTool;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -119,7 +118,6 @@ public class FolderListActivity extends BaseActivity {
 	}
 	
 	private void loadData(String folder_id) {
-		SPFTool.getString(context, "client_no");
 		params = new RequestParams();
 		params.addBodyParameter("file_id", file_id);
 		params.addBodyParameter("folder_id", folder_id);
