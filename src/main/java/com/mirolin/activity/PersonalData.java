@@ -126,13 +126,13 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_nick)
 	private void EditNickName(View view) { // 编辑昵称
 		Intent intent = new Intent(this, ChangeNickNameActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_name)
 	private void EditName(View view) { // 修改姓名
 		Intent intent = new Intent(this, ChangeNameActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_gender)
@@ -157,13 +157,13 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_school)
 	private void ChangeSchool(View view) { // 修改学校
 		Intent inten = new Intent(this, ChangeSchoolActivity.class);
-		startActivityForResult(inten, 1000);
+		startActivityForResult(inten, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_address)
 	private void ChangeAddress(View view) { // 修改通讯地址
 		Intent intent = new Intent(this, ChangeAddressActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	@OnClick(R.id.rl_change_inschool)
@@ -206,7 +206,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 	@OnClick(R.id.rl_change_sign)
 	private void ChangeSign(View view) { // 修改签名
 		Intent intent = new Intent(this, ChangeSignActivity.class);
-		startActivityForResult(intent, 1000);
+		startActivityForResult(intent, REQUESTCODE);
 	}
 
 	private DatePicker findDatePicker(ViewGroup group) {
@@ -244,16 +244,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								showShortToast(obj.getString("returnNote"));
@@ -284,16 +284,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								JSONObject object = obj
@@ -370,16 +370,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
-						showShortToast(arg1);
+						showShortToast(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							String rCode = obj.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								showShortToast(obj.getString("returnNote"));
@@ -427,7 +427,7 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 		if (REQUESTCODE == requestCode) {
 			loadData();
 		}
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
@@ -465,16 +465,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						showShortToast("信息提交失败");
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							String rCode = object.getString("returnCode");
 							if (rCode.equals("1")) { // 请求成功
 								// 将服务器返回的图片路径交给修改头像的方法
@@ -512,16 +512,16 @@ public class PersonalData extends BaseActivity implements View.OnClickListener {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							CloseProgressDialog();
-							showShortToast(arg1);
+							showShortToast(msg);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							CloseProgressDialog();
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String rCode = obj.getString("returnCode");
 								if (rCode.equals("1")) { // 请求成功
 									showShortToast(obj.getString("returnNote"));
