@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 	private void initView() {
 		setContentView(R.layout.activity_register);
 		// 通知栏设置
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.login_color);
