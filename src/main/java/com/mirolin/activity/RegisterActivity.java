@@ -124,16 +124,16 @@ public class RegisterActivity extends BaseActivity {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								showShortToast("注册失败");
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
 									JSONObject obj = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									if (obj.getString("returnCode").equals("1")) {
 										String returnNote = obj
 												.getString("returnNote");
@@ -187,14 +187,14 @@ public class RegisterActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							showShortToast("验证码发送失败");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String returnCode = obj.getString("returnCode");
 
 								if (returnCode.equals("1")) {
