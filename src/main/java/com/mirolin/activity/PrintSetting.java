@@ -175,19 +175,19 @@ public class PrintSetting extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
-				showShortToast(arg1);
+				showShortToast(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
 
 				list.clear();
 
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					if (obj.getString("returnCode").equals("1")) {
 						JSONArray arr_json = obj.getJSONArray("returnNote");
 
