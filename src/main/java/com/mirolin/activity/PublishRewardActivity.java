@@ -166,15 +166,15 @@ public class PublishRewardActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							CloseProgressDialog();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							CloseProgressDialog();
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								if (obj.getString("returnCode").equals("1")) {
 									showShortToast(obj.getString("returnNote"));
 									finish();
@@ -202,16 +202,16 @@ public class PublishRewardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						showShortToast("信息提交失败");
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject obj = new JSONObject(arg0.result);
+							JSONObject obj = new JSONObject(responseInfo.result);
 							if (obj.getString("returnCode").equals("1")) {
 								String imgName = obj.getString("returnNote");
 								ImageList.add(imgName);
