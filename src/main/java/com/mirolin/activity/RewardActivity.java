@@ -521,7 +521,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
@@ -561,7 +561,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
@@ -601,7 +601,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
@@ -637,7 +637,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
@@ -681,7 +681,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
@@ -738,7 +738,7 @@ public class RewardActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 						System.out.println("onFailure求打赏 " + msg);
 					}
