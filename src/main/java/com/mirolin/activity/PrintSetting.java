@@ -231,7 +231,7 @@ public class PrintSetting extends BaseActivity {
 		}
 		String pager_int = "1";
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i][0].equals((String) spinner.getSelectedItem())) {
+			if (arr[i][0].equals(spinner.getSelectedItem())) {
 				pager_int = arr[i][1];
 			}
 		}
