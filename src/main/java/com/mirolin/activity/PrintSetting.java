@@ -122,8 +122,7 @@ public class PrintSetting extends BaseActivity {
 		}
 		tempPage = 1;
 		if (!TextUtils.isEmpty(mfile.getPages()) && !mfile.getPages().equals("null")) {
-			int mpage = Integer.parseInt(mfile.getPages());
-			tempPage = mpage;
+			tempPage = Integer.parseInt(mfile.getPages());
 		} 
 		tv_page.setText("共 " + tempPage + "页");
 
