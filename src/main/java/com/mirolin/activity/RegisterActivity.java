@@ -135,10 +135,8 @@ public class RegisterActivity extends BaseActivity {
 									JSONObject obj = new JSONObject(
 											responseInfo.result);
 									if (obj.getString("returnCode").equals("1")) {
-										String returnNote = obj
-												.getString("returnNote");
-
-										showShortToast(returnNote);
+										showShortToast(obj
+												.getString("returnNote"));
 										finish();
 									} else { // 失败
 										showShortToast(obj
