@@ -344,8 +344,7 @@ public class PrintOrderActivity extends BaseActivity {
 							JSONArray arr = new JSONArray(price_list);
 
 							for (int i = 0; i < arr.length(); i++) {
-								String s = arr.getString(i);
-								Constant.olist.get(i).setPrice(s);
+								Constant.olist.get(i).setPrice(arr.getString(i));
 							}
 
 							// 总价格
