@@ -266,9 +266,9 @@ public class PublishRewardActivity extends BaseActivity implements
 				// 显示图片
 				ImageView iv = new ImageView(context);
 
-				int z = DensityUtil.dip2px(context, 30);
+				int size = DensityUtil.dip2px(context, 30);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						z, z);
+						size, size);
 				layoutParams.leftMargin=DensityUtil.dip2px(context, 10);
 				layoutParams.rightMargin=DensityUtil.dip2px(context, 10);
 				iv.setLayoutParams(layoutParams);
