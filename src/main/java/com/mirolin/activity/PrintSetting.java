@@ -122,8 +122,7 @@ public class PrintSetting extends BaseActivity {
 		}
 		tempPage = 1;
 		if (!TextUtils.isEmpty(mfile.getPages()) && !mfile.getPages().equals("null")) {
-			int mpage = Integer.parseInt(mfile.getPages());
-			tempPage = mpage;
+			tempPage = Integer.parseInt(mfile.getPages());
 		} 
 		tv_page.setText("共 " + tempPage + "页");
 
@@ -175,19 +174,19 @@ public class PrintSetting extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
-				showShortToast(arg1);
+				showShortToast(msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
 
 				list.clear();
 
 				try {
-					JSONObject obj = new JSONObject(arg0.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					if (obj.getString("returnCode").equals("1")) {
 						JSONArray arr_json = obj.getJSONArray("returnNote");
 
@@ -231,7 +230,7 @@ public class PrintSetting extends BaseActivity {
 		}
 		String pager_int = "1";
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i][0].equals((String) spinner.getSelectedItem())) {
+			if (arr[i][0].equals(spinner.getSelectedItem())) {
 				pager_int = arr[i][1];
 			}
 		}

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 	private void initView() {
 		setContentView(R.layout.activity_register);
 		// 通知栏设置
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.login_color);
@@ -124,21 +124,19 @@ public class RegisterActivity extends BaseActivity {
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								showShortToast("注册失败");
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								try {
 									JSONObject obj = new JSONObject(
-											arg0.result);
+											responseInfo.result);
 									if (obj.getString("returnCode").equals("1")) {
-										String returnNote = obj
-												.getString("returnNote");
-
-										showShortToast(returnNote);
+										showShortToast(obj
+												.getString("returnNote"));
 										finish();
 									} else { // 失败
 										showShortToast(obj
@@ -187,14 +185,14 @@ public class RegisterActivity extends BaseActivity {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							showShortToast("验证码发送失败");
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
-								JSONObject obj = new JSONObject(arg0.result);
+								JSONObject obj = new JSONObject(responseInfo.result);
 								String returnCode = obj.getString("returnCode");
 
 								if (returnCode.equals("1")) {
