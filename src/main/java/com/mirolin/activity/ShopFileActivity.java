@@ -535,17 +535,17 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 
 			if (location.getLocType() == BDLocation.TypeNetWorkException) {
 				// 网络不同导致定位失败，请检查网络是否通畅
-				Toast.makeText(getApplicationContext(), "网络不同导致定位失败，请检查网络是否通畅", 0).show();
+				Toast.makeText(getApplicationContext(), "网络不同导致定位失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				// 无法获取有效定位依据导致定位失败，一般是由于手机的原因，
-				Toast.makeText(getApplicationContext(), "无法获取有效定位依据导致定位失败，可以试着重启手机", 0).show();
+				Toast.makeText(getApplicationContext(), "无法获取有效定位依据导致定位失败，可以试着重启手机", Toast.LENGTH_SHORT).show();
 			} else {
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
 				if (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeGpsLocation
 						&& location.getLocType() != BDLocation.TypeOffLineLocation) {
-					Toast.makeText(getApplicationContext(), "定位失败!", 0).show();
+					Toast.makeText(getApplicationContext(), "定位失败!", Toast.LENGTH_SHORT).show();
 					//定位失败默认取上次定位记录的数据
 					BDLocation lastKnownLocation = locationclient.getLastKnownLocation();
 					if (lastKnownLocation != null) {
