@@ -3,6 +3,7 @@ package com.mirolin.activity;
 import com.mirolin.application.Constant;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -310,7 +311,7 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 			CheckBox cb = new CheckBox(this);
 			cb.setText(tagList.get(i).getName());
 
-			cb.setButtonDrawable(new ColorDrawable(0));
+			cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			cb.setTextIsSelectable(true);
 
 			cb.setTextColor(getResources().getColor(R.color.green_black_selector));
