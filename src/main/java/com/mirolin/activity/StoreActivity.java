@@ -61,10 +61,10 @@ public class StoreActivity extends BaseActivity {
 	class MYLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location.getLocType() == 63) {
+			if (location.getLocType() == BDLocation.TypeNetWorkException) {
 				Toast.makeText(getApplicationContext(), "网络不同导致定位失败，请检查网络是否通畅",
 						Toast.LENGTH_SHORT).show();
-			} else if (location.getLocType() == 62) {
+			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				Toast.makeText(getApplicationContext(),
 						"无法获取有效定位依据导致定位失败，可以试着重启手机", Toast.LENGTH_SHORT)
 						.show();
