@@ -189,16 +189,16 @@ public class ShopFileActivity extends BaseActivity implements CompoundButton.OnC
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean x = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoftInput();
 					page = 1;
 					loadList(SORT_KEYWORD);
-					x = true;
+					handled = true;
 				
 				}
 
-				return x;
+				return handled;
 			}
 		});
 		rb_distance.setOnCheckedChangeListener(this);
