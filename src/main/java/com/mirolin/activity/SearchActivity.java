@@ -150,11 +150,11 @@ public class SearchActivity extends BaseActivity{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
 				// A late reply for an earlier text leaves the current results alone.
 				if(!keywords.trim().equals(et_search.getText().toString().trim())){
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity{
 				// code leaves an empty list.
 				list.clear();
 				try {
-					JSONObject object=new JSONObject(arg0.result);
+					JSONObject object=new JSONObject(responseInfo.result);
 					// Any returnCode other than "1" is an error, and returnNote then holds the
 					// message text instead of the array.
 					if(object.getString("returnCode").equals("1")){

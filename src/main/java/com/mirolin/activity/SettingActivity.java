@@ -92,14 +92,14 @@ public class SettingActivity extends BaseActivity{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
 				try {
-					JSONObject object=new JSONObject(arg0.result);
+					JSONObject object=new JSONObject(responseInfo.result);
 					// returnCode "1" means no newer version; any other code marks an update as
 					// available, including an error reply.
 					if(object.getString("returnCode").equals("1")){
@@ -130,14 +130,14 @@ public class SettingActivity extends BaseActivity{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseProgressDialog();
 				try {
-					JSONObject object=new JSONObject(arg0.result);
+					JSONObject object=new JSONObject(responseInfo.result);
 					// Both branches show returnNote, so the about text and error messages are
 					// displayed the same way.
 					if(object.getString("returnCode").equals("1")){
