@@ -239,10 +239,10 @@ public class ToBePaidActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> t) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CloseProgressDialog();
                 try {
-                    JSONObject object = new JSONObject(t.result);
+                    JSONObject object = new JSONObject(responseInfo.result);
                     if (object.getString("returnCode").equals("1")) {
                         Toast.makeText(context, object.getString("returnNote"), Toast.LENGTH_SHORT).show();
                         list.remove(position);

@@ -60,10 +60,10 @@ public class UserProtocolActivity extends BaseActivity {
                 showShortToast(msg);
             }
             @Override
-            public void onSuccess(ResponseInfo<String> t) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CloseProgressDialog();
                 try {
-                    JSONObject obj=new JSONObject(t.result);
+                    JSONObject obj=new JSONObject(responseInfo.result);
                     if (obj.getString("returnCode").equals("1")){
                         webview.loadDataWithBaseURL(null, obj.getString("returnNote"), "text/html", "utf-8", null);
                     }else {
