@@ -47,8 +47,7 @@ public class UserProtocolActivity extends BaseActivity {
     }
 
     private void loadData(){
-        String url= Constant.USER_PROTOCOL ;
-        utils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.USER_PROTOCOL, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
