@@ -47,8 +47,7 @@ public class UserProtocolActivity extends BaseActivity {
     }
 
     private void loadData(){
-        String url= Constant.USER_PROTOCOL ;
-        utils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, Constant.USER_PROTOCOL, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -60,10 +59,10 @@ public class UserProtocolActivity extends BaseActivity {
                 showShortToast(msg);
             }
             @Override
-            public void onSuccess(ResponseInfo<String> t) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CloseProgressDialog();
                 try {
-                    JSONObject obj=new JSONObject(t.result);
+                    JSONObject obj=new JSONObject(responseInfo.result);
                     if (obj.getString("returnCode").equals("1")){
                         webview.loadDataWithBaseURL(null, obj.getString("returnNote"), "text/html", "utf-8", null);
                     }else {
