@@ -32,19 +32,19 @@ public class BookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId return placeholders. Callers must use their own list with the
 		// position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Book book=list.get(position);
 		Holder holder;
 		if(convertView==null){
@@ -77,7 +77,7 @@ public class BookAdapter extends BaseAdapter {
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(context, "闪印一份", Toast.LENGTH_LONG).show();
 				
 			}
