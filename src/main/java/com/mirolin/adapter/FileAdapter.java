@@ -43,12 +43,12 @@ public class FileAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	public void setManager(boolean isManager) {
@@ -57,7 +57,7 @@ public class FileAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if(convertView==null){
 			holder=new Holder();
@@ -92,7 +92,7 @@ public class FileAdapter extends BaseAdapter {
 		holder.btn_share.setVisibility(View.GONE);
 		holder.btn_download.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// yfclick must be set through setonYunFileClickListener, or this throws
 				// NullPointerException.
 				yfclick.onDownLoadClick(position);
@@ -100,7 +100,7 @@ public class FileAdapter extends BaseAdapter {
 		});
 		holder.btn_move.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				yfclick.onMoveClick(position);
 				
 			}
@@ -113,7 +113,7 @@ public class FileAdapter extends BaseAdapter {
 			
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// click is set by setonButtonClick or indirectly by setonYunFileClickListener.
 				click.onDeleteClick(position);
 				
@@ -121,7 +121,7 @@ public class FileAdapter extends BaseAdapter {
 		});
 		holder.btn_rename.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				click.onRenameClick(position);
 				
 			}
@@ -129,7 +129,7 @@ public class FileAdapter extends BaseAdapter {
 		final int tempPos=position;
 		holder.rl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// In manager mode, tapping selects this row and redraws so only it expands. The
 				// item callback always fires afterwards.
 				if(isManager){
