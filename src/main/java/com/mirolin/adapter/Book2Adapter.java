@@ -77,7 +77,7 @@ public class Book2Adapter extends MyBaseAdapter<Book> {
 		holder.iv_dot.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showAnimation(holder.rl_more_info,position);
 			
 			}
@@ -142,7 +142,7 @@ public class Book2Adapter extends MyBaseAdapter<Book> {
 		});
 		holder.btn_shan.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		return convertView;
