@@ -48,13 +48,13 @@ public class AllFilesAdapter extends MyBaseAdapter<MFile> {
 		}else{
 			holder=(Holder) convertView.getTag();
 		}
-		MFile lib=list.get(position);
+		MFile mFile=list.get(position);
 	
 		
 		//type	1，文件夹  0,文件
 		if(this.getItemViewType(position)==AllFilesAdapter.TYPE_FOLDER){
 			
-			holder.tv_title.setText(lib.getName());
+			holder.tv_title.setText(mFile.getName());
 			// Folder rows hide time and size. A recycled file row would otherwise keep showing
 			// stale values.
 			holder.tv_time.setVisibility(View.INVISIBLE);
@@ -64,13 +64,13 @@ public class AllFilesAdapter extends MyBaseAdapter<MFile> {
 		}else if(this.getItemViewType(position)==AllFilesAdapter.TYPE_FILE){
 			// Files show name plus extension, e.g. "report" and "pdf" give "report.pdf". A null
 			// type gives "report.null".
-			holder.tv_title.setText(lib.getName()+"."+lib.getType());
+			holder.tv_title.setText(mFile.getName()+"."+mFile.getType());
 			// Made visible again because a recycled folder row had set these to INVISIBLE.
 			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_size.setVisibility(View.VISIBLE);
-			holder.tv_size.setText(lib.getSize());
-			holder.tv_time.setText(lib.getTime());
-			String type=lib.getType();
+			holder.tv_size.setText(mFile.getSize());
+			holder.tv_time.setText(mFile.getTime());
+			String type=mFile.getType();
 			if(type==null){
 				// A null type, like types other than jpg, pdf and word, shows the layout's plain icon,
 				// so a recycled row does not keep the icon it last had.
