@@ -64,8 +64,7 @@ public class BookAdapter extends BaseAdapter {
 		
 		// A new BitmapUtils is created for every bound row. The cover URL is a fixed host plus
 		// getPicture().
-		BitmapUtils bitmaputils=new BitmapUtils(context);
-		bitmaputils.display(holder.iv_image, Constant.AVATAR+book.getPicture());
+		new BitmapUtils(context).display(holder.iv_image, Constant.AVATAR+book.getPicture());
 		holder.tv_bookname.setText(book.getName());
 		// The publisher is always hidden in this grid.
 		holder.tv_publisher.setVisibility(View.GONE);
