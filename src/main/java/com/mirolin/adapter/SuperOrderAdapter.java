@@ -79,10 +79,9 @@ public class SuperOrderAdapter extends MyBaseAdapter<LOrder> {
             tv_page.setText(order.getPage());
             tv_copies.setText(order.getCopies() + "份");
             tv_paper.setText(order.getPaper());
-            String img_type=order.getType();
             // The icon is picked from the type string; a null type throws here. An unknown type
             // sets no icon, so the layout default shows.
-            switch (img_type){
+            switch (order.getType()){
                 case "pdf":
                     iv_image.setImageResource(R.drawable.file_pdf);
                     break;
