@@ -32,19 +32,19 @@ public class BookAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem and getItemId return placeholders. Callers must use their own list with the
 		// position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Book book=list.get(position);
 		Holder holder;
 		if(convertView==null){
@@ -64,8 +64,7 @@ public class BookAdapter extends BaseAdapter {
 		
 		// A new BitmapUtils is created for every bound row. The cover URL is a fixed host plus
 		// getPicture().
-		BitmapUtils bitmaputils=new BitmapUtils(context);
-		bitmaputils.display(holder.iv_image, Constant.AVATAR+book.getPicture());
+		new BitmapUtils(context).display(holder.iv_image, Constant.AVATAR+book.getPicture());
 		holder.tv_bookname.setText(book.getName());
 		// The publisher is always hidden in this grid.
 		holder.tv_publisher.setVisibility(View.GONE);
@@ -77,7 +76,7 @@ public class BookAdapter extends BaseAdapter {
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast.makeText(context, "闪印一份", Toast.LENGTH_LONG).show();
 				
 			}
