@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		//实例化Fragment视图
 		View view = View.inflate(mainActivity, R.layout.fragment_home, null);
 		//4.4 及以上版本设置状态栏着色
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(mainActivity);
 			tintManager.getConfig();
 			tintManager.setStatusBarTintEnabled(true);

@@ -89,7 +89,7 @@ public class MeFragment extends BaseFragment
 	@Override
 	public View initView() {
 		View view = View.inflate(mainActivity, R.layout.fragment_me, null);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					mainActivity);
 			tintManager.getConfig();

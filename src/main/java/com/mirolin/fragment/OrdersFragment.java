@@ -65,7 +65,7 @@ public class OrdersFragment extends BaseFragment {
 	@Override
 	public View initView() {
 		View view = View.inflate(mainActivity, R.layout.fragment_orders, null);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					mainActivity);
 			tintManager.getConfig();
