@@ -353,7 +353,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
@@ -410,7 +410,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
@@ -467,7 +467,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
