@@ -152,8 +152,8 @@ public class YunFileFragment extends BaseFragment {
 		gv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				if (!islongclick) {					
 					Intent intent = new Intent(getActivity(), DiskFileActivity.class);
 					intent.putExtra("folder_name", folderlist.get(position).getName());
@@ -167,8 +167,8 @@ public class YunFileFragment extends BaseFragment {
 		gv_folder.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 				String[] item = { "重命名", "删除" };
 				builder.setItems(item, new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class YunFileFragment extends BaseFragment {
 				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						islongclick=false;
 					}
 				});
