@@ -204,7 +204,7 @@ public class YunFileFragment extends BaseFragment {
 					Utility.setListViewHeightBasedOnChildren(listview);
 				} else {	
 					MFile mfile = fileList.get(position);
-					MFile file=(MFile) DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", mfile.getName()));
+					MFile file=DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", mfile.getName()));
 					if (file!=null&&file.getLocalpath()!=null) {
 						String ss=file.getLocalpath();
 						if (!TextUtils.isEmpty(ss)&&new File(ss).exists()) {
@@ -459,7 +459,7 @@ public class YunFileFragment extends BaseFragment {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
 										Toast.LENGTH_SHORT).show();
-								MFile file=(MFile) DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", fileList.get(position).getName()));
+								MFile file=DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", fileList.get(position).getName()));
 								if (file!=null&&file.getLocalpath()!=null) {
 									String ss=file.getLocalpath();
 									if (!TextUtils.isEmpty(ss)&&new File(ss).exists()) {
