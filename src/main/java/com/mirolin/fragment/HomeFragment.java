@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//传入被点击的心跳帖
 				Intent intent = new Intent(mainActivity, RewardActivity.class);
-				intent.putExtra("reward", (Serializable) plist.get(position));
+				intent.putExtra("reward", plist.get(position));
 				mainActivity.startActivity(intent);
 			}
 		});

@@ -349,7 +349,7 @@ public class YunFileFragment extends BaseFragment {
 			@Override
 			public void onDownLoadClick(int position) {
 				Intent intent=new Intent(mainActivity, DownLoadService.class);
-				intent.putExtra("file", (Serializable)fileList.get(position));
+				intent.putExtra("file", fileList.get(position));
 				mainActivity.startService(intent);
 			}
 
