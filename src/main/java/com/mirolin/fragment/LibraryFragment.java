@@ -423,7 +423,6 @@ public class LibraryFragment extends BaseFragment{
 					String returnCode = object.getString("returnCode");
 					if(returnCode.equals("1"))
 					{
-						JSONArray array0 = object.getJSONArray("returnNote");
 						JSONArray array = object.getJSONArray("returnNote");
 						for(int i=0;i<array.length();i++)
 						{
