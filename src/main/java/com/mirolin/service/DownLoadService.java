@@ -207,8 +207,7 @@ public class DownLoadService extends Service {
         // 获取本地文档数据进行对比
         List<String> dataFromLocal = getDataFromLocal();
         // 对文件名字进行处理
-        String name = getName(dataFromLocal, mfile.getName());
-        return name;
+        return getName(dataFromLocal, mfile.getName());
     }
 
     private String getName(List<String> list, String name) {
