@@ -93,7 +93,7 @@ public class LibraryFragment extends BaseFragment{
 	@Override
 	public View initView() {
 		View view = View.inflate(mainActivity, R.layout.fragment_library, null);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					mainActivity);
 			tintManager.getConfig();
@@ -353,7 +353,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
@@ -410,7 +410,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override
@@ -423,7 +423,6 @@ public class LibraryFragment extends BaseFragment{
 					String returnCode = object.getString("returnCode");
 					if(returnCode.equals("1"))
 					{
-						JSONArray array0 = object.getJSONArray("returnNote");
 						JSONArray array = object.getJSONArray("returnNote");
 						for(int i=0;i<array.length();i++)
 						{
@@ -467,7 +466,7 @@ public class LibraryFragment extends BaseFragment{
 				showProgressDialog();
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseProgressDialog();
 			}
 			@Override

@@ -152,8 +152,8 @@ public class YunFileFragment extends BaseFragment {
 		gv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				if (!islongclick) {					
 					Intent intent = new Intent(getActivity(), DiskFileActivity.class);
 					intent.putExtra("folder_name", folderlist.get(position).getName());
@@ -167,8 +167,8 @@ public class YunFileFragment extends BaseFragment {
 		gv_folder.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 				String[] item = { "重命名", "删除" };
 				builder.setItems(item, new DialogInterface.OnClickListener() {
@@ -185,7 +185,7 @@ public class YunFileFragment extends BaseFragment {
 				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						islongclick=false;
 					}
 				});
@@ -204,7 +204,7 @@ public class YunFileFragment extends BaseFragment {
 					Utility.setListViewHeightBasedOnChildren(listview);
 				} else {	
 					MFile mfile = fileList.get(position);
-					MFile file=(MFile) DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", mfile.getName()));
+					MFile file=DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", mfile.getName()));
 					if (file!=null&&file.getLocalpath()!=null) {
 						String ss=file.getLocalpath();
 						if (!TextUtils.isEmpty(ss)&&new File(ss).exists()) {
@@ -349,7 +349,7 @@ public class YunFileFragment extends BaseFragment {
 			@Override
 			public void onDownLoadClick(int position) {
 				Intent intent=new Intent(mainActivity, DownLoadService.class);
-				intent.putExtra("file", (Serializable)fileList.get(position));
+				intent.putExtra("file", fileList.get(position));
 				mainActivity.startService(intent);
 			}
 
@@ -402,15 +402,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
@@ -446,20 +446,20 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
 										Toast.LENGTH_SHORT).show();
-								MFile file=(MFile) DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", fileList.get(position).getName()));
+								MFile file=DbHelper.findFirst(Selector.from(MFile.class).where("name", "=", fileList.get(position).getName()));
 								if (file!=null&&file.getLocalpath()!=null) {
 									String ss=file.getLocalpath();
 									if (!TextUtils.isEmpty(ss)&&new File(ss).exists()) {
@@ -496,15 +496,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
@@ -543,16 +543,16 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						fileList.clear();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								JSONArray array = object
 										.getJSONArray("returnNote");
@@ -595,15 +595,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								String folderid = object
 										.getString("returnNote");
@@ -656,15 +656,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
@@ -698,15 +698,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								Toast.makeText(mainActivity,
 										object.getString("returnNote"),
@@ -743,16 +743,16 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						folderlist.clear();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								JSONArray returnNote = object
 										.getJSONArray("returnNote");
@@ -790,15 +790,15 @@ public class YunFileFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CloseProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						CloseProgressDialog();
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							if (object.getString("returnCode").equals("1")) {
 								tv_yunfile_size.setText(object
 										.getString("returnNote"));
