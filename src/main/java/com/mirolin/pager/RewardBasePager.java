@@ -91,7 +91,7 @@ public abstract class RewardBasePager extends BasePager implements XListView.IXL
     public void LoadRewardList(String page) {
         RESORDER type = getType();
 
-        if (type.state == 1) {
+        if (type == RESORDER.ALL) {
             loadList(type, page);
         } else {
             if (page.equals("1")) {
