@@ -65,9 +65,7 @@ public abstract class OrderBasePager extends BasePager  implements XListView.IXL
     }
 
     public void loadList(String page){
-        RESORDER type=getType();
-
-        loadOrderList(type,page);
+        loadOrderList(getType(),page);
     }
 
     public void initAdapterListener() {
