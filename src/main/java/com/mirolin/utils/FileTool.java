@@ -29,7 +29,6 @@ public class FileTool {
      * without a trailing separator, because File.getPath drops it.
      */
     public static String initfilesRoot(Context context, String foldername) {
-        String downloadFile = null;
         boolean sdCardExist = isCanUseSD();
         if (!sdCardExist) {
             return null;
@@ -53,8 +52,7 @@ public class FileTool {
             downloadPath.mkdirs();
         }
 
-        downloadFile = downloadPath.getPath();
-        return downloadFile;
+        return downloadPath.getPath();
     }
 
     /**
