@@ -10,7 +10,6 @@ import com.mirolin.application.SysApplication;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Process-wide singleton that shares one LocationClient. Every callback is fanned out to all
@@ -29,8 +28,7 @@ public class LocationUtil {
             public void onReceiveLocation(BDLocation location) {
                 // The loop runs before the one-shot cleanup below, so the "getLocation" listener
                 // still receives this fix.
-                Set<Map.Entry<String, BDLocationListener>> entrySet = listener.entrySet();
-                for (Map.Entry<String, BDLocationListener> l : entrySet) {
+                for (Map.Entry<String, BDLocationListener> l : listener.entrySet()) {
                     l.getValue().onReceiveLocation(location);
                 }
 
