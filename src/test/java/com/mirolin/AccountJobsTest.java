@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2-5, 32, 38: register, log in, find password, main tabs, change password, settings; and their error paths. */
+/** Register, log in, find password, main tabs, change password, settings; and their error paths. */
 public class AccountJobsTest extends JobTest {
 
 	private static void type(Activity a, int id, String text) {

@@ -53,7 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 6-11: the cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
+/** The cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
 public class DiskJobsTest extends JobTest {
 	private static final String MATHS = "高等数学期末复习提纲", ENGLISH = "英语四级作文模板";// seed disk files 1002, 1003
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 12-14: the library tab, a document, the favourites. */
+/** The library tab, a document, the favourites. */
 public class LibraryJobsTest extends JobTest {
 
 	@Before

@@ -75,7 +75,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 30-31, 33-37 (the Me tab and what it opens) and 39 (LocationUtil). */
+/** The Me tab and what it opens, and LocationUtil. */
 public class MeJobsTest extends JobTest {
 
 	@Before
@@ -140,7 +140,7 @@ public class MeJobsTest extends JobTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	// ------------------------------------------------------------------ job 30
+	// ------------------------------------------------------------------ the Me tab
 
 	@Test
 	public void meTabShowsUserAndOpensEachRow() throws Exception {
@@ -166,7 +166,7 @@ public class MeJobsTest extends JobTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 31
+	// ------------------------------------------------------------------ personal data
 
 	@Test
 	public void personalDataShowsAndEditsProfile() throws Exception {
@@ -244,7 +244,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(auth.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 31: an album that ignores the crop extras
+	// ------------------------------------------------------------------ the real-name check: an album that ignores the crop extras
 
 	@Test
 	public void realNameCheckUsesThePhotoAnAlbumReturns() throws Exception {
@@ -266,7 +266,7 @@ public class MeJobsTest extends JobTest {
 		answered();
 	}
 
-	// ------------------------------------------------------------------ job 33
+	// ------------------------------------------------------------------ addresses
 
 	@Test
 	public void addressesListEditAddDefaultDeleteAndPick() {
@@ -327,7 +327,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(pick.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 34
+	// ------------------------------------------------------------------ coupons
 
 	@Test
 	public void couponsThreePages() {
@@ -353,7 +353,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(pages.toString(), pages.containsAll(Arrays.asList("list 3", "list 2", "empty")) && !pages.contains("?"));
 	}
 
-	// ------------------------------------------------------------------ job 35
+	// ------------------------------------------------------------------ points
 
 	@Test
 	public void pointsOpensFromMeAndGoesBack() {
@@ -363,7 +363,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(p.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 36
+	// ------------------------------------------------------------------ feedback
 
 	@Test
 	public void feedbackReachesServer() {
@@ -375,7 +375,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals("[301: 打印速度很快]", server.feedback().toString());
 	}
 
-	// ------------------------------------------------------------------ job 37
+	// ------------------------------------------------------------------ messages
 
 	@Test
 	public void messagesOpenSystemAndRewardInfo() {
@@ -390,7 +390,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(4, ((ListView) reward.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ job 39
+	// ------------------------------------------------------------------ LocationUtil
 
 	@Test
 	public void locationUtilSharesOneClient() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22, 24-29: stores for an order, print settings, the order, pay, orders, to pay, to receive; their error paths. */
+/** Stores for an order, print settings, the order, pay, orders, to pay, to receive; their error paths. */
 public class OrderJobsTest extends ShopJobTest {
 
 	private static void set(Activity a, int id, String value) {

@@ -50,7 +50,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
+/** The home tab, all rewards, a reward, publishing one, a user's page. */
 public class RewardJobsTest extends JobTest {
 
 	@Before

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 
-/** Helpers of the shop, store and order job tests (jobs 20-29). */
+/** Helpers of the shop, store and order job tests. */
 public abstract class ShopJobTest extends JobTest {
 
 	@Before

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1: the launch, first and later, and without network. */
+/** The launch, first and later, and without network. */
 public class StartJobsTest extends JobTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21, 23: shop books, a book, a store (no location fix: OrderJobsTest.errorPaths). */
+/** Shop books, a book, a store (no location fix: OrderJobsTest.errorPaths). */
 public class StoreJobsTest extends ShopJobTest {
 
 	/** Home tab -> shop books near the device, first one by distance. */
