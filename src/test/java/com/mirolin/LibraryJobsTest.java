@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -134,8 +133,7 @@ public class LibraryJobsTest extends JobTest {
 		doc.findViewById(R.id.tv_download).performClick();
 		Intent download = shadowOf(doc).getNextStartedService();
 		assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
-		Service service = Robolectric.buildService(DownLoadService.class, download).create().get();
-		service.onStartCommand(download, 0, 1);
+		Robolectric.buildService(DownLoadService.class, download).create().get().onStartCommand(download, 0, 1);
 		until(() -> post("/library/librarydetail", "library_id", "402", "client_no", "301").toString().contains("\"downloads_number\":31"));
 		doc.findViewById(R.id.tv_look).performClick();
 		assertEquals(MuPDFActivity.class, next(doc));

@@ -205,8 +205,7 @@ public class RewardJobsTest extends JobTest {
 		assertTrue(pub.isFinishing());
 		JSONObject mine = row("求线代笔记");
 		assertEquals("8", mine.optString("money"));
-		String[] pictures = mine.optString("picture").split(",");
-		assertEquals(3, pictures.length);
+		assertEquals(3, mine.optString("picture").split(",").length);
 		Activity post = openReward("求线代笔记");
 		assertEquals(3, ((ViewGroup) post.findViewById(R.id.ll_image)).getChildCount());
 	}

@@ -37,8 +37,7 @@ public class StartJobsTest extends JobTest {
 		Activity splash = follow(welcome);
 		((ViewPager) splash.findViewById(R.id.viewpager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		Button start = splash.findViewById(R.id.btn_start);
-		start.performClick();
+		splash.findViewById(R.id.btn_start).performClick();
 		assertEquals(LoginActivity.class, next(splash));
 
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
