@@ -160,7 +160,7 @@ public class DiskJobsTest extends JobTest {
 		nm.cancelAll();
 		int count = downloads("401");// MATHS was saved from library document 401
 		assertEquals(MATHS + ".pdf", download(1).getName());
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals("下载完成!", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 		until(() -> downloads("401") == count + 1);
 		assertEquals(MATHS + "(1).pdf", download(1).getName());// a second copy takes a new name
