@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -189,7 +190,7 @@ public class MeJobsTest extends JobTest {
 
 		// avatar: camera, then crop; then album (straight to crop)
 		pd.findViewById(R.id.rl_change_avatar).performClick();
-		shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		Intent[] req = new Intent[1];
 		req[0] = shadowOf(pd).getNextStartedActivityForResult().intent;
 		answerPicture(pd, req[0]);
@@ -199,7 +200,7 @@ public class MeJobsTest extends JobTest {
 		until(() -> SPFTool.getString(app, "avatar").contains("/upload/"));
 		String camera = SPFTool.getString(app, "avatar");
 		pd.findViewById(R.id.rl_change_avatar).performClick();
-		shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		answerPicture(pd, shadowOf(pd).getNextStartedActivityForResult().intent);
 		until(() -> !SPFTool.getString(app, "avatar").equals(camera) && SPFTool.getString(app, "avatar").contains("/upload/"));
 
