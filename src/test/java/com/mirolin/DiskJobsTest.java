@@ -53,7 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 6-11: the cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
+/** The cloud disk tab, folders, a file's actions, search, the recycle bin, offline files. */
 public class DiskJobsTest extends JobTest {
 	private static final String MATHS = "高等数学期末复习提纲", ENGLISH = "英语四级作文模板";// seed disk files 1002, 1003
 
@@ -160,7 +160,7 @@ public class DiskJobsTest extends JobTest {
 		nm.cancelAll();
 		int count = downloads("401");// MATHS was saved from library document 401
 		assertEquals(MATHS + ".pdf", download(1).getName());
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals("下载完成!", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 		until(() -> downloads("401") == count + 1);
 		assertEquals(MATHS + "(1).pdf", download(1).getName());// a second copy takes a new name

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -75,7 +76,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 30-31, 33-37 (the Me tab and what it opens) and 39 (LocationUtil). */
+/** The Me tab and what it opens, and LocationUtil. */
 public class MeJobsTest extends JobTest {
 
 	@Before
@@ -140,7 +141,7 @@ public class MeJobsTest extends JobTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	// ------------------------------------------------------------------ job 30
+	// ------------------------------------------------------------------ the Me tab
 
 	@Test
 	public void meTabShowsUserAndOpensEachRow() throws Exception {
@@ -166,7 +167,7 @@ public class MeJobsTest extends JobTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 31
+	// ------------------------------------------------------------------ personal data
 
 	@Test
 	public void personalDataShowsAndEditsProfile() throws Exception {
@@ -189,7 +190,7 @@ public class MeJobsTest extends JobTest {
 
 		// avatar: camera, then crop; then album (straight to crop)
 		pd.findViewById(R.id.rl_change_avatar).performClick();
-		shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		Intent[] req = new Intent[1];
 		req[0] = shadowOf(pd).getNextStartedActivityForResult().intent;
 		answerPicture(pd, req[0]);
@@ -199,7 +200,7 @@ public class MeJobsTest extends JobTest {
 		until(() -> SPFTool.getString(app, "avatar").contains("/upload/"));
 		String camera = SPFTool.getString(app, "avatar");
 		pd.findViewById(R.id.rl_change_avatar).performClick();
-		shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf((Application) app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		answerPicture(pd, shadowOf(pd).getNextStartedActivityForResult().intent);
 		until(() -> !SPFTool.getString(app, "avatar").equals(camera) && SPFTool.getString(app, "avatar").contains("/upload/"));
 
@@ -244,7 +245,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(auth.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 31: an album that ignores the crop extras
+	// ------------------------------------------------------------------ the real-name check: an album that ignores the crop extras
 
 	@Test
 	public void realNameCheckUsesThePhotoAnAlbumReturns() throws Exception {
@@ -266,7 +267,7 @@ public class MeJobsTest extends JobTest {
 		answered();
 	}
 
-	// ------------------------------------------------------------------ job 33
+	// ------------------------------------------------------------------ addresses
 
 	@Test
 	public void addressesListEditAddDefaultDeleteAndPick() {
@@ -327,7 +328,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(pick.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 34
+	// ------------------------------------------------------------------ coupons
 
 	@Test
 	public void couponsThreePages() {
@@ -353,7 +354,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(pages.toString(), pages.containsAll(Arrays.asList("list 3", "list 2", "empty")) && !pages.contains("?"));
 	}
 
-	// ------------------------------------------------------------------ job 35
+	// ------------------------------------------------------------------ points
 
 	@Test
 	public void pointsOpensFromMeAndGoesBack() {
@@ -363,7 +364,7 @@ public class MeJobsTest extends JobTest {
 		assertTrue(p.isFinishing());
 	}
 
-	// ------------------------------------------------------------------ job 36
+	// ------------------------------------------------------------------ feedback
 
 	@Test
 	public void feedbackReachesServer() {
@@ -375,7 +376,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals("[301: 打印速度很快]", server.feedback().toString());
 	}
 
-	// ------------------------------------------------------------------ job 37
+	// ------------------------------------------------------------------ messages
 
 	@Test
 	public void messagesOpenSystemAndRewardInfo() {
@@ -390,7 +391,7 @@ public class MeJobsTest extends JobTest {
 		assertEquals(4, ((ListView) reward.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ job 39
+	// ------------------------------------------------------------------ LocationUtil
 
 	@Test
 	public void locationUtilSharesOneClient() throws Exception {

@@ -50,7 +50,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 15-19: the home tab, all rewards, a reward, publishing one, a user's page. */
+/** The home tab, all rewards, a reward, publishing one, a user's page. */
 public class RewardJobsTest extends JobTest {
 
 	@Before
@@ -205,8 +205,7 @@ public class RewardJobsTest extends JobTest {
 		assertTrue(pub.isFinishing());
 		JSONObject mine = row("求线代笔记");
 		assertEquals("8", mine.optString("money"));
-		String[] pictures = mine.optString("picture").split(",");
-		assertEquals(3, pictures.length);
+		assertEquals(3, mine.optString("picture").split(",").length);
 		Activity post = openReward("求线代笔记");
 		assertEquals(3, ((ViewGroup) post.findViewById(R.id.ll_image)).getChildCount());
 	}

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 1: the launch, first and later, and without network. */
+/** The launch, first and later, and without network. */
 public class StartJobsTest extends JobTest {
 
 	@Test
@@ -37,8 +37,7 @@ public class StartJobsTest extends JobTest {
 		Activity splash = follow(welcome);
 		((ViewPager) splash.findViewById(R.id.viewpager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
-		Button start = splash.findViewById(R.id.btn_start);
-		start.performClick();
+		splash.findViewById(R.id.btn_start).performClick();
 		assertEquals(LoginActivity.class, next(splash));
 
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
