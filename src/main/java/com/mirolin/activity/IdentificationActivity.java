@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -30,8 +29,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 import net.xy360.R;
 
@@ -188,7 +185,7 @@ public class IdentificationActivity extends BaseActivity {
 			PhotoUtilChange.savePicked(this, data, IMG_PATH); // 相册未裁剪时返回的是所选图片的uri
 			File file = new File(IMG_PATH, "temp_cropped.jpg");
 			Uri uriTemp = Uri.fromFile(file);
-			bitmapSelected = decodeUriAsBitmap(uriTemp); // 解析裁剪后的bitmap
+			bitmapSelected = PhotoUtilChange.decodeUriAsBitmap(this, uriTemp); // 解析裁剪后的bitmap
 			iv_photo.setImageBitmap(bitmapSelected);
 			uploadPhoto(file);
 		}
@@ -236,22 +233,6 @@ public class IdentificationActivity extends BaseActivity {
 		intent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());// 设置输出的格式
 		intent.putExtra("noFaceDetection", true);// 方式:如果为true，不进行面部识别判断
 		startActivityForResult(intent, PHOTO_RESULT); // 调用系统相机进行裁剪
-	}
-	
-	/***
-	 * 获取图片bitmap
-	 */
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
-		return bitmap;
 	}
 	
 }
