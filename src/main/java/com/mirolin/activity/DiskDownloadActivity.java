@@ -144,21 +144,9 @@ public class DiskDownloadActivity extends BaseActivity {
 	 * 按下载目录中的文件名从数据库取出对应的文件记录
 	 */
 	private void loadDataFromDB2(){
-		List<String> flist = new ArrayList<String>();
-		String filePath = FileTool.getDownloadRootDir(context);
-		File[] files = filePath == null ? null : new File(filePath).listFiles();
-		// Unmounted storage, or a download folder that could not be created, lists no files.
-		for(File file : files != null ? files : new File[0]){
-			if(!file.isDirectory()){
-				String fileName = file.getName();
-				// The record name is taken as everything before the last dot, so "report.v2.pdf"
-				// yields "report.v2", matching how names are stored without the extension; a name
-				// without a dot is taken whole.
-				int dot = fileName.lastIndexOf(".");
-				String subSequence = dot >= 0 ? fileName.substring(0, dot) : fileName;
-				flist.add(subSequence);
-			}
-		}
+		// Each record name is the file name before its last dot, matching how names are stored
+		// without the extension; unmounted storage lists no files.
+		List<String> flist = FileTool.getDownloadedNames(context);
 		
 		mList.clear();
 		for(int i = 0; i < flist.size(); i++){

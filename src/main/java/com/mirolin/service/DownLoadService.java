@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -161,30 +160,6 @@ public class DownLoadService extends Service {
         }
     }
 
-    private List<String> getDataFromLocal() {
-        List<String> flist = new ArrayList<String>();
-        String filePath = FileTool.getDownloadRootDir(context);
-        File root = new File(filePath);
-        // 获取目录下所有文件
-        File[] files = root.listFiles();
-        // 下载目录未能创建时没有本地文件
-        if (files == null) {
-            return flist;
-        }
-        for (File file : files) {
-            if (!file.isDirectory()) {
-                // 文件的名称带有doc ext等
-                String name2 = file.getName();
-                // 在名字上裁取
-                int dot = name2.lastIndexOf(".");
-                String subSequence = dot >= 0 ? name2.substring(0, dot) : name2;
-                // 准备对比的名称
-                flist.add(subSequence);
-            }
-        }
-        return flist;
-    }
-
     /**
      * 判断list中是否包含 此字符串
      */
@@ -205,7 +180,7 @@ public class DownLoadService extends Service {
     private String getNewName(MFile mfile) {
 
         // 获取本地文档数据进行对比
-        List<String> dataFromLocal = getDataFromLocal();
+        List<String> dataFromLocal = FileTool.getDownloadedNames(context);
         // 对文件名字进行处理
         return getName(dataFromLocal, mfile.getName());
     }

@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FileTool {
 
@@ -91,6 +93,28 @@ public class FileTool {
             downloadRootDir = initfilesRoot(context, "files");
         }
         return downloadRootDir;
+    }
+
+    /**
+     * Names of the files in the download folder, each without its extension (everything before
+     * the last dot, or the whole name without a dot); none while storage is unmounted or the folder
+     * can't be listed.
+     */
+    public static List<String> getDownloadedNames(Context context) {
+        List<String> names = new ArrayList<String>();
+        String filePath = getDownloadRootDir(context);
+        File[] files = filePath == null ? null : new File(filePath).listFiles();
+        if (files == null) {
+            return names;
+        }
+        for (File file : files) {
+            if (!file.isDirectory()) {
+                String name = file.getName();
+                int dot = name.lastIndexOf(".");
+                names.add(dot >= 0 ? name.substring(0, dot) : name);
+            }
+        }
+        return names;
     }
 
     /**
