@@ -70,12 +70,7 @@ public class BookReviewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int value;
-				try {
-					value = Integer.parseInt(et_value.getText().toString());
-				} catch (NumberFormatException e) {
-					value = 0;
-				}
+				int value = readValue();
 				et_value.setText(String.valueOf(value + 1));
 			}
 		});
@@ -83,17 +78,23 @@ public class BookReviewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int value;
-				try {
-					value = Integer.parseInt(et_value.getText().toString());
-				} catch (NumberFormatException e) {
-					value = 0;
-				}
+				int value = readValue();
 				if (value > 0) {
 					et_value.setText(String.valueOf(--value));
 				}
 			}
 		});
+	}
+
+	/**
+	 * 份数框里的数; 清空或读不出时按0算
+	 */
+	private int readValue() {
+		try {
+			return Integer.parseInt(et_value.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**
