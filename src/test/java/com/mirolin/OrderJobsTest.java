@@ -278,12 +278,6 @@ public class OrderJobsTest extends ShopJobTest {
 			assertEquals(View.GONE, all2.getChildAt(0).findViewById(id).getVisibility());// no button
 	}
 
-	/** Drags the list down from its top (XListView's pull to refresh). */
-	private static void pull(ListView lv) {
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	/** Waits, handling nothing, until each request has queued its reply on the main looper. */
 	private static void queued() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; requesting() && System.currentTimeMillis() < end;)

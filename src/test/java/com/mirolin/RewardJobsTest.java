@@ -109,8 +109,7 @@ public class RewardJobsTest extends JobTest {
 		assertEquals(PublishRewardActivity.class, next(all));
 
 		synchronized (server) {// a pull to refresh whose reply is still out
-			every.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			every.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+			pull(every);
 			int y = every.getChildAt(2).getTop() + 5;// a tap on the second row while it loads
 			every.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, 10, y, 0));
 			every.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, 10, y, 0));
